@@ -1,0 +1,36 @@
+package im.getsocial.sdk.communities.actions;
+
+import im.getsocial.sdk.CompletionCallback;
+import im.getsocial.sdk.FailureCallback;
+import im.getsocial.sdk.internal.Outcome;
+import im.getsocial.sdk.internal.c.task.BaseComponent;
+import im.getsocial.sdk.internal.validation.Validations;
+
+/**
+ * Fetches one activity by id after checking that the id is present.
+ */
+public class ActivityByIdOperation extends BaseComponent {
+
+    /**
+     * Returns its input unchanged.
+     */
+    private static String activityId(final String id) {
+        return id;
+    }
+
+    private static Outcome validateInput(final String activityId) {
+        // The id is read through a supplier, so it is fetched when validation runs.
+        return Validations.validate(Validations.isNotNullOrEmpty(() -> activityId(activityId), "ActivityId"));
+    }
+
+    private Outcome fetch(final String activityId) {
+        return getApi().activityById(activityId);
+    }
+
+    public final void getActivity(final String activityId,
+                                  final CompletionCallback callback,
+                                  final FailureCallback failureCallback) {
+        // Validation and fetch both use the same id.
+        execute(() -> validateInput(activityId), () -> fetch(activityId), callback, failureCallback);
+    }
+}

@@ -1,0 +1,164 @@
+package im.getsocial.sdk.ui.internal.view;
+
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+
+import im.getsocial.sdk.ui.internal.settings.UiSettings;
+import im.getsocial.sdk.ui.internal.settings.animation.TransitionType;
+
+/**
+ * Builds enter and exit animations for the content view, plus a matching fade for the modal
+ * backdrop, based on the transition type.
+ */
+public class TransitionAnimations {
+
+    private final int width;
+    private final int height;
+
+    private TransitionType transitionType;
+    private Animation enterAnimation;
+    private Animation exitAnimation;
+    private Animation enterFadeAnimation;
+    private Animation exitFadeAnimation;
+
+
+    public TransitionAnimations(int width, int height) {
+        transitionType = TransitionType.NONE;
+        this.width = width;
+        this.height = height;
+
+        // The initial type comes from the theme's window style. Width and height are assigned
+        // first because the scale pivots depend on them.
+        setTransitionType(UiSettings.getInstance().getConfig().getTheme().getWindowStyle().getTransitionType(), 333);
+    }
+
+    private void initFadeAnimations(int duration) {
+        enterFadeAnimation = new AlphaAnimation(0, 1);
+        enterFadeAnimation.setDuration(duration);
+        enterFadeAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+
+        exitFadeAnimation = new AlphaAnimation(1.0f, 0.0f);
+        exitFadeAnimation.setDuration(duration);
+        exitFadeAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+    }
+
+    public final int startEnter(View modal, View content) {
+        // With no transition, nothing starts and the reported duration is 0 ms.
+        if (transitionType == TransitionType.NONE || enterAnimation == null) {
+            return 0;
+        }
+
+        enterAnimation.setAnimationListener(null);
+        modal.startAnimation(enterFadeAnimation);
+        content.startAnimation(enterAnimation);
+
+        // Returns the content animation length in ms, which is 333 for every built type.
+        return (int) enterAnimation.getDuration();
+    }
+
+    public final int startExit(View modal, View content, Animation.AnimationListener listener) {
+        if (transitionType == TransitionType.NONE || exitAnimation == null) {
+            // The listener is called synchronously with a null animation, so callers get one
+            // completion path either way; listeners must accept null.
+            if (listener != null) {
+                listener.onAnimationStart(null);
+                listener.onAnimationEnd(null);
+            }
+            return 0;
+        }
+
+        // The listener stays attached to this shared exit animation until the next exit call
+        // replaces it.
+        exitAnimation.setAnimationListener(listener);
+        modal.startAnimation(exitFadeAnimation);
+        content.startAnimation(exitAnimation);
+        return (int) exitAnimation.getDuration();
+    }
+
+    /**
+     * Replaces all animations. Any type other than the three handled clears them, so both start
+     * methods take the immediate path.
+     */
+    public final void setTransitionType(TransitionType type, int duration) {
+        transitionType = type;
+
+        switch (type) {
+            case FADE:
+                enterAnimation = new AlphaAnimation(0, 1);
+                enterAnimation.setDuration(333);
+                enterAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+
+                exitAnimation = new AlphaAnimation(1.0f, 0.0f);
+                exitAnimation.setDuration(333);
+                exitAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+
+                initFadeAnimations(333);
+                break;
+
+            case SCALE:
+                // The pivot is the centre of the size given to the constructor, in pixels: 400 x
+                // 800 gives a pivot of (200, 400).
+                float scaleX = width / 2.0f;
+                float scaleY = height / 2.0f;
+
+                enterAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, scaleX, scaleY);
+                enterAnimation.setDuration(333);
+                enterAnimation.setInterpolator(new DecelerateInterpolator());
+
+                exitAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, scaleX, scaleY);
+                exitAnimation.setDuration(333);
+                exitAnimation.setInterpolator(new AccelerateInterpolator());
+
+                initFadeAnimations(333);
+                break;
+
+            case FADE_AND_SCALE:
+                AlphaAnimation alfa1 = new AlphaAnimation(0, 1);
+                alfa1.setDuration(333);
+                alfa1.setInterpolator(new AccelerateDecelerateInterpolator());
+
+                float a = width / 2.0f;
+                float b = height / 2.0f;
+
+                ScaleAnimation scale1 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, a, b);
+                scale1.setInterpolator(new DecelerateInterpolator());
+
+                // With false, each child keeps its own interpolator. The set's 333 ms duration is
+                // applied to the scale child, which has none of its own.
+                AnimationSet anim1 = new AnimationSet(false);
+                anim1.setDuration(333);
+                anim1.addAnimation(alfa1);
+                anim1.addAnimation(scale1);
+                enterAnimation = anim1;
+
+                AlphaAnimation alfa2 = new AlphaAnimation(1, 0);
+                alfa2.setDuration(333);
+                alfa2.setInterpolator(new AccelerateDecelerateInterpolator());
+
+                ScaleAnimation scale2 = new ScaleAnimation(1.0f, 0, 1.0f, 0, a, b);
+                scale2.setInterpolator(new AccelerateInterpolator());
+
+                AnimationSet anim2 = new AnimationSet(false);
+                anim2.setDuration(333);
+                anim2.addAnimation(alfa2);
+                anim2.addAnimation(scale2);
+                exitAnimation = anim2;
+
+                initFadeAnimations(333);
+                break;
+
+            default:
+                enterAnimation = null;
+                exitAnimation = null;
+                enterFadeAnimation = null;
+                exitFadeAnimation = null;
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package im.getsocial.sdk.users;
+
+import im.getsocial.sdk.CompletionCallback;
+import im.getsocial.sdk.FailureCallback;
+import im.getsocial.sdk.GetSocialError;
+import im.getsocial.sdk.internal.Outcome;
+import im.getsocial.sdk.internal.c.task.BaseComponent;
+
+public final class PrivateUserLoader extends BaseComponent {
+    /**
+     * Has no validation step. The current user's id is read only when the task runs, not when load
+     * is called.
+     */
+    public final void load(CompletionCallback callback, FailureCallback failureCallback) {
+        execute(this::fetchPrivateUser, callback, err -> notifyFailure(failureCallback, err));
+    }
+
+    /**
+     * The fetched user replaces the stored private user before the completion callback fires.
+     */
+    private Outcome fetchPrivateUser() {
+        return getApi().getPrivateUser(userState.getCurrentUser().getId()).thenAccept(userState::updatePrivateUser);
+    }
+
+    private static void notifyFailure(final FailureCallback failureCallback, GetSocialError getSocialError) {
+        failureCallback.onFailure(getSocialError);
+    }
+}
