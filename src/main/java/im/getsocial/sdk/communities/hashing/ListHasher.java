@@ -1,7 +1,7 @@
 package im.getsocial.sdk.communities.hashing;
 
-import im.getsocial.sdk.internal.purchase.logging.Logger;
-import im.getsocial.sdk.internal.purchase.logging.LoggerFactory;
+import im.getsocial.sdk.internal.core.logging.Logger;
+import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 
 import java.security.MessageDigest;
 import java.util.Collections;
@@ -29,8 +29,8 @@ public final class ListHasher {
             }
             return sb.toString();
         } catch (final Exception e) {
-            log.logMessage("Could not generate hash: ");
-            log.logException(e);
+            log.error("Could not generate hash: ");
+            log.error(e);
             return "";
         }
     }

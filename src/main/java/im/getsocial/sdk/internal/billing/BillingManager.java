@@ -16,8 +16,8 @@ import im.getsocial.sdk.internal.billing.client.PurchaseUpdateHandler;
 import im.getsocial.sdk.internal.billing.client.SkuDetailsListener;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
-import im.getsocial.sdk.internal.common.logging.Logger;
-import im.getsocial.sdk.internal.common.logging.LoggerFactory;
+import im.getsocial.sdk.internal.core.logging.Logger;
+import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.android.vending.billing.IInAppBillingService;
 import im.getsocial.sdk.iap.PurchaseData;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
-import im.getsocial.sdk.internal.core.log.Logger;
-import im.getsocial.sdk.internal.core.log.LoggerFactory;
+import im.getsocial.sdk.internal.core.logging.Logger;
+import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ public final class ConfigBundle {
 
     public final int getInt(String key, int defaultValue) {
         // Integer.parseInt throws NumberFormatException for a stored value that is not a number.
-        return values.containsKey(key) ? Integer.parseInt(values.get(key)) : 0;
+        return values.containsKey(key) ? Integer.parseInt(values.get(key)) : defaultValue;
     }
 
     public final String getName() {
@@ -31,6 +31,6 @@ public final class ConfigBundle {
 
     public final boolean getBoolean(String key, boolean defaultValue) {
         // Boolean.parseBoolean yields true only for "true", ignoring case.
-        return values.containsKey(key) ? Boolean.parseBoolean(values.get(key)) : false;
+        return values.containsKey(key) ? Boolean.parseBoolean(values.get(key)) : defaultValue;
     }
 }

@@ -15,8 +15,8 @@ import im.getsocial.sdk.internal.billing.PurchaseChecker;
 import im.getsocial.sdk.internal.billing.PurchaseHandler;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
-import im.getsocial.sdk.internal.purchase.logging.Logger;
-import im.getsocial.sdk.internal.purchase.logging.LoggerFactory;
+import im.getsocial.sdk.internal.core.logging.Logger;
+import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 import im.getsocial.sdk.internal.purchase.storage.PreferenceStore;
 
 import java.util.List;

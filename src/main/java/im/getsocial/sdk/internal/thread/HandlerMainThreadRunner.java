@@ -23,7 +23,6 @@ public class HandlerMainThreadRunner implements MainExecutor {
 
     @Override
     public final void postDelayed(Runnable runnable, int delayMillis) {
-        // Always uses a fixed delay of 300 ms
-        getHandler().postDelayed(runnable, 300);
+        getHandler().postDelayed(runnable, delayMillis);
     }
 }

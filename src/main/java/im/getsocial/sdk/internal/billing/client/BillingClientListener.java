@@ -3,8 +3,8 @@ package im.getsocial.sdk.internal.billing.client;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
-import im.getsocial.sdk.internal.core.log.Logger;
-import im.getsocial.sdk.internal.core.log.LoggerFactory;
+import im.getsocial.sdk.internal.core.logging.Logger;
+import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 
 /**
  * Turns both a BillingResult and a raw int code into one BillingResponse callback. A disconnect is

@@ -40,11 +40,11 @@ public abstract class RetryingTask {
     }
 
     /**
-     * Replaces the schedule with 500 and 1000 ms.
+     * Replaces the schedule with the given number of delays: 500, 1000, 1500 ms and so on.
      */
     public final void resetDelays(int retriesBeforeDelay) {
-        delays = new int[2];
-        for (int i = 0; i < 2; ++i) {
+        delays = new int[retriesBeforeDelay];
+        for (int i = 0; i < retriesBeforeDelay; ++i) {
             delays[i] = 500 * (i + 1);
         }
     }

@@ -4,12 +4,11 @@ import im.getsocial.sdk.Callback;
 import im.getsocial.sdk.CompletionCallback;
 import im.getsocial.sdk.FailureCallback;
 import im.getsocial.sdk.GetSocialError;
-import im.getsocial.sdk.app.account.identity.IdentityService;
 import im.getsocial.sdk.communities.CurrentUser;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.Result;
 import im.getsocial.sdk.internal.Task;
-import im.getsocial.sdk.internal.analytics.tracking.EventTracker;
+import im.getsocial.sdk.internal.analytics.events.EventTracker;
 import im.getsocial.sdk.internal.checks.TaskCall;
 import im.getsocial.sdk.internal.purchase.SdkState;
 import im.getsocial.sdk.internal.purchase.SessionInfo;
@@ -19,6 +18,7 @@ import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 import im.getsocial.sdk.internal.threading.executor.RetentionTracker;
 import im.getsocial.sdk.internal.threading.executor.TaskContext;
+import im.getsocial.sdk.users.account.state.IdentityService;
 
 public abstract class BaseComponent implements Lifecycle {
     protected static final Logger logger = LoggerFactory.getLogger(Lifecycle.class);
@@ -31,7 +31,7 @@ public abstract class BaseComponent implements Lifecycle {
     @Inject
     SessionInfo session;
     @Inject
-    protected IdentityService identity;
+    protected IdentityService userState;
     @Inject
     protected RetentionTracker retentionTracker;
     @Inject
@@ -51,7 +51,7 @@ public abstract class BaseComponent implements Lifecycle {
     private Outcome checkUser(CurrentUser user) {
         // Compares by reference, so an equal but different instance of the current user fails with
         // error 205.
-        if (user == identity.getCurrentUser()) {
+        if (user == userState.getCurrentUser()) {
             return Outcome.success();
         }
         return Outcome.failure(new GetSocialError(205, "Can not update user details using old instance, call GetSocial.getCurrentUser()"));
@@ -111,7 +111,7 @@ public abstract class BaseComponent implements Lifecycle {
         taskContext.getScheduler().schedule(runnable);
     }
 
-    protected boolean isReady() {
+    protected boolean isInitialized() {
         return state.isInitialized();
     }
 

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 
 import com.safedk.android.internal.partials.GetSocialFilesBridge;
 
-import im.getsocial.sdk.internal.common.logging.Logger;
-import im.getsocial.sdk.internal.common.logging.LoggerFactory;
+import im.getsocial.sdk.internal.core.logging.Logger;
+import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,8 +2,8 @@ package im.getsocial.sdk.internal.purchase.inject;
 
 import im.getsocial.sdk.internal.purchase.inject.resolve.ComponentResolver;
 import im.getsocial.sdk.internal.purchase.inject.resolve.DefaultComponentResolver;
-import im.getsocial.sdk.internal.purchase.logging.Logger;
-import im.getsocial.sdk.internal.purchase.logging.LoggerFactory;
+import im.getsocial.sdk.internal.core.logging.Logger;
+import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,11 +38,11 @@ public class ComponentRegistry {
         return !hasProvider(key) && !hasInstance(key);
     }
 
-    private static Object resolveClassProvider(Class<?> clazz, ComponentRegistry registry) {
+    private static <T> T resolveClassProvider(Class<? extends T> clazz, ComponentRegistry registry) {
         return registry.resolve(clazz);
     }
 
-    private static Object resolveInstanceProvider(Object o, ComponentRegistry registry) {
+    private static <T> T resolveInstanceProvider(T o, ComponentRegistry registry) {
         return o;
     }
 
@@ -121,7 +121,7 @@ public class ComponentRegistry {
 
     public final <T> void register(Class<T> type, Class<? extends T> implementation) {
         // The implementation is built by the resolver on the first get and then reused.
-        register(type, registry -> resolveClassProvider(implementation, registry));
+        register(type, (ComponentProvider<T>) registry -> resolveClassProvider(implementation, registry));
     }
 
     public final <T> void register(Class<T> type, String name, T instance) {
@@ -134,7 +134,7 @@ public class ComponentRegistry {
 
     public final <T> void register(Class<T> type, T instance) {
         // Every get returns this same object.
-        register(type, registry -> resolveInstanceProvider(instance, registry));
+        register(type, (ComponentProvider<T>) registry -> resolveInstanceProvider(instance, registry));
     }
 
     private <T> T resolve(Class<? extends T> clazz) {
@@ -142,6 +142,6 @@ public class ComponentRegistry {
     }
 
     public final <T> void register(Class<T> type, String name, Class<? extends T> implementation) {
-        register(type, name, registry -> resolveClassProvider(implementation, registry));
+        register(type, name, (ComponentProvider<T>) registry -> resolveClassProvider(implementation, registry));
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-import im.getsocial.sdk.internal.purchase.log.Logger;
-import im.getsocial.sdk.internal.purchase.log.LoggerFactory;
+import im.getsocial.sdk.internal.core.logging.Logger;
+import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 import im.getsocial.sdk.ui.internal.presenter2.ContentViewController;
 
 public final class FragmentHelper {

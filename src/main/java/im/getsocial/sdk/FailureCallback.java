@@ -1,0 +1,5 @@
+package im.getsocial.sdk;
+
+public interface FailureCallback {
+    void onFailure(GetSocialError error);
+}

@@ -1,0 +1,5 @@
+package im.getsocial.sdk.internal;
+
+public interface Task<T> {
+    T call();
+}

@@ -1,0 +1,4 @@
+package im.getsocial.sdk.internal.c.task;
+
+public interface Lifecycle {
+}

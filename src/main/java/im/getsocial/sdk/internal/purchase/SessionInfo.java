@@ -1,0 +1,4 @@
+package im.getsocial.sdk.internal.purchase;
+
+public class SessionInfo {
+}
