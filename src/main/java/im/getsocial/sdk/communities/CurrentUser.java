@@ -1,4 +1,10 @@
 package im.getsocial.sdk.communities;
 
-public class CurrentUser {
+/**
+ * The signed-in user. A new instance replaces it whenever the user changes.
+ */
+public class CurrentUser extends PrivateUser {
+    public CurrentUser(final PrivateUser user) {
+        super(user);
+    }
 }

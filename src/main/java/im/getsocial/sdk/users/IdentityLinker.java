@@ -12,7 +12,7 @@ import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.Result;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
 import im.getsocial.sdk.internal.errors.ErrorUtils;
-import im.getsocial.sdk.internal.validation.Validator;
+import im.getsocial.sdk.internal.validation.Validations;
 import im.getsocial.sdk.users.account.model.SdkParams;
 import im.getsocial.sdk.users.account.validation.UserMapper;
 
@@ -57,13 +57,13 @@ public final class IdentityLinker extends BaseComponent {
         conflictCallback.onSuccess(user);
     }
 
-    private Result resolve(Identity identity) {
-        return getApi().getUserByIdentity(identity)
+    private Result<ConflictUser> resolve(Identity identity) {
+        return api().getUserByIdentity(identity)
                 .map(result -> new ConflictUser(result));
     }
 
     private Outcome linkIdentity(Identity identity) {
-        return getApi().addIdentity(identity).thenAccept(userState::updatePrivateUser);
+        return api().addIdentity(identity).consume(userState::updatePrivateUser);
     }
 
     /**
@@ -71,9 +71,9 @@ public final class IdentityLinker extends BaseComponent {
      * mapping error.
      */
     private Outcome validate(Identity identity, CurrentUser currentUser) {
-        return Validator.validate(
-                Validator.isNotNull(identity, "Identity"),
-                checkCurrentUser(currentUser),
+        return Validations.validate(
+                Validations.isNotNull(identity, "Identity"),
+                currentUserTask(currentUser),
                 UserMapper.check(identity)
         );
     }

@@ -29,12 +29,12 @@ public class IdentityUserResolver extends BaseComponent {
     private Outcome resolveOutcome(Identity identity) {
         final SdkParams cachedUser = identityService.getSdkParams(identity);
         if (cachedUser != null) {
-            return useCase(cachedUser).andThen(identityService::onUserResolved);
+            return useCase(cachedUser).ifSuccess(identityService::onUserResolved);
         } else {
-            return getApi().getUserByIdentity(identity)
+            return api().getUserByIdentity(identity)
                     .map(SdkParams::new)
-                    .thenCompose(this::useCase)
-                    .andThen(identityService::onUserResolved);
+                    .mapOutcome(this::useCase)
+                    .ifSuccess(identityService::onUserResolved);
         }
     }
 
@@ -43,6 +43,6 @@ public class IdentityUserResolver extends BaseComponent {
      * freshly loaded user.
      */
     protected Outcome useCase(SdkParams privateUser) {
-        return new UseCaseFactory().create(privateUser);
+        return new UseCaseFactory().init(privateUser);
     }
 }

@@ -19,7 +19,7 @@ public final class PrivateUserLoader extends BaseComponent {
      * The fetched user replaces the stored private user before the completion callback fires.
      */
     private Outcome fetchPrivateUser() {
-        return getApi().getPrivateUser(userState.getCurrentUser().getId()).thenAccept(userState::updatePrivateUser);
+        return api().getPrivateUser(userState.getCurrentUser().getId()).consume(userState::updatePrivateUser);
     }
 
     private static void notifyFailure(final FailureCallback failureCallback, GetSocialError getSocialError) {

@@ -6,7 +6,7 @@ import im.getsocial.sdk.communities.CurrentUser;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
-import im.getsocial.sdk.internal.validation.Validator;
+import im.getsocial.sdk.internal.validation.Validations;
 import im.getsocial.sdk.users.account.state.IdentityService;
 
 public final class UserAttribution extends BaseComponent {
@@ -23,12 +23,12 @@ public final class UserAttribution extends BaseComponent {
     }
 
     private Outcome validate(CurrentUser user) {
-        return Validator.validate(checkCurrentUser(user));
+        return Validations.validate(currentUserTask(user));
     }
 
     private Outcome attributeUser(String portalToken) {
         // The private user returned by the attribution call replaces the stored one before
         // completion is reported.
-        return getApi().attributeToken(portalToken).thenAccept(identityService::updatePrivateUser);
+        return api().attributeToken(portalToken).consume(identityService::updatePrivateUser);
     }
 }

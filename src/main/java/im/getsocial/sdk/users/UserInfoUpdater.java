@@ -6,10 +6,10 @@ import im.getsocial.sdk.communities.CurrentUser;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
-import im.getsocial.sdk.internal.media.model.MediaPurpose;
+import im.getsocial.sdk.internal.media.model.UploadTarget;
 import im.getsocial.sdk.internal.media.model.UploadedMedia;
 import im.getsocial.sdk.internal.media.upload.MediaUploader;
-import im.getsocial.sdk.internal.validation.Validator;
+import im.getsocial.sdk.internal.validation.Validations;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
 import im.getsocial.sdk.users.account.state.IdentityService;
 import im.getsocial.sdk.users.account.validation.UserMapper;
@@ -30,15 +30,15 @@ public final class UserInfoUpdater extends BaseComponent {
         // The upload finishes inside this call, before the update request is built. Its url
         // overwrites any avatarUrl already set on the request. If the upload returns null,
         // avatarUrl is left unchanged.
-        final UploadedMedia userAvatar = new MediaUploader().upload(request.getAvatar(), MediaPurpose.USER_AVATAR);
+        final UploadedMedia userAvatar = new MediaUploader().upload(request.getAvatar(), UploadTarget.USER_AVATAR);
         if (userAvatar != null) {
             request.avatarUrl = userAvatar.getUrl();
         }
         // The updated user returned by the server replaces the stored private user.
-        return getApi().updateUser(request).thenAccept(identityService::updatePrivateUser);
+        return api().updateUser(request).consume(identityService::updatePrivateUser);
     }
 
     private Outcome validate(UserUpdateRequest request, CurrentUser user) {
-        return Validator.validate(UserMapper.check(request), checkCurrentUser(user));
+        return Validations.validate(UserMapper.check(request), currentUserTask(user));
     }
 }

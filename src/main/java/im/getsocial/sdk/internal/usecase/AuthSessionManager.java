@@ -3,29 +3,29 @@ package im.getsocial.sdk.internal.usecase;
 import im.getsocial.sdk.ErrorCode;
 import im.getsocial.sdk.GetSocialError;
 import im.getsocial.sdk.auth.session.model.AuthRequest;
-import im.getsocial.sdk.auth.session.model.SdkParams;
 import im.getsocial.sdk.auth.session.model.SessionResponse;
 import im.getsocial.sdk.auth.session.parser.SdkParamsParser;
-import im.getsocial.sdk.auth.session.service.IdentityService;
 import im.getsocial.sdk.communities.Identity;
 import im.getsocial.sdk.communities.PrivateUser;
 import im.getsocial.sdk.communities.PrivateUserFields;
 import im.getsocial.sdk.iap.flags.ConsumedFlag;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.analytics.engagement.EngagementTracker;
-import im.getsocial.sdk.internal.core.Clock;
+import im.getsocial.sdk.internal.common.time.Clock;
 import im.getsocial.sdk.internal.purchase.SessionInfo;
 import im.getsocial.sdk.internal.core.SettingsProvider;
-import im.getsocial.sdk.internal.core.config.AppConfig;
+import im.getsocial.sdk.internal.core.AppConfig;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
-import im.getsocial.sdk.internal.core.prefs.PreferenceStore;
+import im.getsocial.sdk.internal.purchase.storage.PreferenceStore;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
 import im.getsocial.sdk.internal.session.model.AuthSessionRequest;
 import im.getsocial.sdk.internal.session.model.AuthSessionResponse;
 import im.getsocial.sdk.invites.internal.helper.InviteHelper;
 import im.getsocial.sdk.invites.internal.store.PendingInviteStore;
 import im.getsocial.sdk.notifications.internal.referral.ReferralNotifier;
+import im.getsocial.sdk.users.account.model.SdkParams;
+import im.getsocial.sdk.users.account.state.IdentityService;
 
 public final class AuthSessionManager extends BaseComponent {
     @Inject
@@ -73,7 +73,7 @@ public final class AuthSessionManager extends BaseComponent {
                 return Outcome.failure(new GetSocialError(205, "App ID shouldn't be null"));
             }
 
-            Outcome outcome = sessionInfo.create(createRequest(appId, preferredParams)).execute(response -> applyResponse(appId, response));
+            Outcome outcome = sessionInfo.create(createRequest(appId, preferredParams)).consume(response -> applyResponse(appId, response));
             // getError() is read only when the outcome failed.
             if (outcome.isSuccess() || outcome.getError().getCode() != ErrorCode.INVALID_PASSWORD) {
                 return outcome;
@@ -113,14 +113,14 @@ public final class AuthSessionManager extends BaseComponent {
         appConfig.setServerSettings(response.getServerSettings());
         appConfig.setAppProperties(response.getAppProperties());
 
-        identityService.setUser(response.getUser());
+        identityService.updatePrivateUser(response.getUser());
 
         engagementTracker.track(loadTime);
 
         referralNotifier.update(response.getReferral());
 
         boolean isConsumedFlagEnabled = response.getAppProperties().getBoolean("track_purchases", false);
-        consumedFlag.set(isConsumedFlagEnabled);
+        consumedFlag.setConsumed(isConsumedFlagEnabled);
 
         String deviceId = response.getDeviceId();
         if (deviceId != null) {
@@ -203,7 +203,7 @@ public final class AuthSessionManager extends BaseComponent {
             // The invite is rebuilt on every attempt, using forceSync.
             authSessionRequest.invite = InviteHelper.create(forceSync);
 
-            Outcome outcome = sessionInfo.create(authSessionRequest).execute(response -> {
+            Outcome outcome = sessionInfo.create(authSessionRequest).consume(response -> {
                 applyAuthResponse(appId, response);
             });
 

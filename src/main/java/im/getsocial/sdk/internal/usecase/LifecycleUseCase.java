@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import im.getsocial.sdk.CompletionCallback;
 import im.getsocial.sdk.internal.common.time.Clock;
-import im.getsocial.sdk.internal.common.events.EventTracker;
+import im.getsocial.sdk.internal.analytics.events.EventTracker;
 import im.getsocial.sdk.internal.purchase.storage.PreferenceStore;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
 import im.getsocial.sdk.internal.lifecycle.AppState;
@@ -20,7 +20,7 @@ import im.getsocial.sdk.internal.purchase.Engine;
 import im.getsocial.sdk.internal.purchase.SdkState;
 import im.getsocial.sdk.internal.purchase.SessionReporter;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
-import im.getsocial.sdk.invites.core.pending.PendingInviteStore;
+import im.getsocial.sdk.invites.internal.store.PendingInviteStore;
 import im.getsocial.sdk.invites.referral.ReferralDataHandler;
 import im.getsocial.sdk.notifications.internal.handler.PushNotificationHandler;
 import im.getsocial.sdk.notifications.internal.payload.PushNotification;
@@ -69,6 +69,7 @@ public class LifecycleUseCase extends BaseComponent {
      * only if clock.now() counts seconds.
      */
     private final static long SESSION_TIMEOUT = TimeUnit.SECONDS.convert(1, TimeUnit.MINUTES);
+    private final Handler scheduler = new Handler(Looper.getMainLooper());
 
 
     /**
@@ -133,12 +134,12 @@ public class LifecycleUseCase extends BaseComponent {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                referralDataHandler.setReferralUrl(getReferralUrl(activity.getIntent()));
+                referralDataHandler.handleDeepLink(getReferralUrl(activity.getIntent()));
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                referralDataHandler.onPause();
+                referralDataHandler.stop();
                 appStateTracker.setState(AppState.PAUSING);
                 // Removed again in onActivityResumed, so a resume within 500 ms keeps the session
                 // going.
@@ -154,7 +155,7 @@ public class LifecycleUseCase extends BaseComponent {
                 // Set before the pause check is cancelled. A check that already slipped through
                 // then sees RESUMED and does nothing.
                 appStateTracker.setState(AppState.RESUMED);
-                referralDataHandler.setReferralUrl(getReferralUrl(activity.getIntent()));
+                referralDataHandler.handleDeepLink(getReferralUrl(activity.getIntent()));
                 logger.debug("LifecycleUseCase.onResume()");
                 //notify pending invite callback if any
                 {
@@ -222,7 +223,7 @@ public class LifecycleUseCase extends BaseComponent {
 
                     // Resumes before the SDK is initialized are never reported afterwards.
                     if (sdkState.isInitialized()) {
-                        sessionReporter.report();
+                        sessionReporter.startTracking();
                     }
                 }
             }

@@ -7,7 +7,7 @@ import im.getsocial.sdk.communities.Identity;
 import im.getsocial.sdk.internal.purchase.startup.SdkInitializer;
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
-import im.getsocial.sdk.internal.purchase.queue.InitQueue;
+import im.getsocial.sdk.internal.core.listeners.InitQueue;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
 import im.getsocial.sdk.internal.purchase.SdkState;
 import im.getsocial.sdk.internal.purchase.inject.Inject;

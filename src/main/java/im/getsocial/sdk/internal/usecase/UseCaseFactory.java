@@ -1,12 +1,11 @@
 package im.getsocial.sdk.internal.usecase;
 
-import im.getsocial.sdk.auth.core.params.SdkParams;
-import im.getsocial.sdk.auth.core.identity.IdentityService;
+import im.getsocial.sdk.communities.Identity;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.Task;
 import im.getsocial.sdk.internal.common.lock.SdkLock;
 import im.getsocial.sdk.internal.common.time.Clock;
-import im.getsocial.sdk.internal.common.events.EventTracker;
+import im.getsocial.sdk.internal.analytics.events.EventTracker;
 import im.getsocial.sdk.internal.purchase.storage.PreferenceStore;
 import im.getsocial.sdk.internal.c.task.Lifecycle;
 import im.getsocial.sdk.internal.purchase.SdkState;
@@ -14,6 +13,8 @@ import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 import im.getsocial.sdk.notifications.internal.registration.PushRegistrar;
 import im.getsocial.sdk.users.CurrentUserChangeNotifier;
+import im.getsocial.sdk.users.account.model.SdkParams;
+import im.getsocial.sdk.users.account.state.IdentityService;
 
 /**
  * Starts and resets the SDK under the SDK lock and closes the previous app session on each start
@@ -43,9 +44,10 @@ public final class UseCaseFactory implements Lifecycle {
      * later reads this same key.
      */
     private void onSdkStarted() {
+        sdkState.setState(SdkState.State.INITIALIZED);
         // register for push notifications
         new PushRegistrar().run();
-        new CurrentUserChangeNotifier().notifyListeners();
+        new CurrentUserChangeNotifier().run();
         preferenceStore.putLong("application_did_become_active_event_timestamp", clock.now());
         eventTracker.track("app_session_start", null);
     }
@@ -64,8 +66,8 @@ public final class UseCaseFactory implements Lifecycle {
 
     private Outcome initWithParams(final SdkParams params) {
         return new AuthSessionManager()
-                .withParams(params)
-                .start(this::onSdkStarted);
+                .login(params)
+                .ifSuccess(this::onSdkStarted);
     }
 
 
@@ -91,8 +93,17 @@ public final class UseCaseFactory implements Lifecycle {
         preferenceStore.remove("user_id");
         preferenceStore.remove("user_password");
         bootstrapper.clear();
+        sdkLock.unlock();
 
         return Outcome.success();
+    }
+
+    /**
+     * Starts the SDK for the owner of the identity, a new user with it, or, with none, the stored
+     * user. As the first start, it has no previous session to close.
+     */
+    public final Outcome init(final Identity identity) {
+        return runWithLock(() -> new AuthSessionManager().login(false, identity).ifSuccess(this::onSdkStarted));
     }
 
     /**

@@ -4,14 +4,14 @@ import im.getsocial.sdk.GetSocialError;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
-import im.getsocial.sdk.internal.core.util.QueryUtils;
-import im.getsocial.sdk.internal.retention.tracking.RetentionTracker;
+import im.getsocial.sdk.internal.core.util.StringUtils;
+import im.getsocial.sdk.internal.threading.executor.RetentionTracker;
 import im.getsocial.sdk.invites.ReferralData;
 import im.getsocial.sdk.invites.ReferralDataListener;
 import im.getsocial.sdk.invites.internal.model.ReferralParams;
 import im.getsocial.sdk.invites.internal.model.ReferralSource;
 import im.getsocial.sdk.invites.internal.requests.ReferralDataRequester;
-import im.getsocial.sdk.invites.internal.storage.PendingInviteStore;
+import im.getsocial.sdk.invites.internal.store.PendingInviteStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class ReferralDataHandler {
         if (!deepLinkPending) {
             final ReferralData referralData = pendingInviteStore.getReferralData();
             if (referralData != null && listener != null) {
-                retentionTracker.execute(() -> notifyListener(referralData));
+                retentionTracker.post(() -> notifyListener(referralData));
                 pendingInviteStore.setReferralData(null);
             }
         }
@@ -99,7 +99,7 @@ public class ReferralDataHandler {
     public final void handleDeepLink(String deepLink) {
         // Registered before the request so that data saved into the store later triggers delivery.
         pendingInviteStore.referralDataCallback = this::handleReferralData;
-        if (QueryUtils.isEmpty(deepLink)) {
+        if (StringUtils.isNullOrEmpty(deepLink)) {
             deliverPendingReferral();
         } else {
             logger.info("GetSocial deep link detected: %s", deepLink);

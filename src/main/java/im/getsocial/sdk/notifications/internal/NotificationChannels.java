@@ -38,7 +38,7 @@ public final class NotificationChannels {
      * Uses the string resource named in config if it resolves, otherwise the app name.
      */
     private String getAppName() {
-        return getString(MetaDataKey.Android.Notification.CHANNEL_NAME, AttributionTracker.getAppInfo(AppInfoSource.getInstance()).appName);
+        return getString(MetaDataKey.Android.Notification.channelName, AttributionTracker.getAppInfo(AppInfoSource.getInstance()).appName);
     }
 
     /**
@@ -100,8 +100,8 @@ public final class NotificationChannels {
         //default
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         // Values not listed below keep IMPORTANCE_DEFAULT.
-        if (config.getValue(MetaDataKey.Android.Notification.PRIORITY) != null) {
-            String ranking = config.getValue(MetaDataKey.Android.Notification.PRIORITY);
+        if (config.getValue(MetaDataKey.Android.Notification.priority) != null) {
+            String ranking = config.getValue(MetaDataKey.Android.Notification.priority);
             if ("low".equalsIgnoreCase(ranking)) {
                 importance = NotificationManager.IMPORTANCE_MIN;
             } else if ("min".equalsIgnoreCase(ranking)) {
@@ -195,6 +195,6 @@ public final class NotificationChannels {
     }
 
     private String getDescription() {
-        return getString(MetaDataKey.Android.Notification.CHANNEL_DESCRIPTION, null);
+        return getString(MetaDataKey.Android.Notification.channelDescription, null);
     }
 }

@@ -85,7 +85,7 @@ public class UiLifecycleManager {
             // Settings are first loaded by the UI_CONFIG meta-data name. Defaults are used when
             // that name is empty or fails to load.
             if (!uiSettings.isLoaded()) {
-               String uiConfig = sdkConfig.getValue(MetaDataKey.UI_CONFIG);
+               String uiConfig = sdkConfig.getValue(MetaDataKey.uiConfig);
                if (StringUtils.isNullOrEmpty(uiConfig) || !hasSetting(uiConfig)) {
                   loadSettings();
                }

@@ -8,6 +8,7 @@ import im.getsocial.sdk.communities.CurrentUser;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.Result;
 import im.getsocial.sdk.internal.Task;
+import im.getsocial.sdk.internal.api.ServerApi;
 import im.getsocial.sdk.internal.analytics.events.EventTracker;
 import im.getsocial.sdk.internal.checks.TaskCall;
 import im.getsocial.sdk.internal.purchase.SdkState;
@@ -36,6 +37,8 @@ public abstract class BaseComponent implements Lifecycle {
     protected RetentionTracker retentionTracker;
     @Inject
     SdkState state;
+    @Inject
+    ServerApi server;
 
     public BaseComponent() {
         // Fields are injected before any subclass constructor body runs, so subclasses may use
@@ -113,6 +116,10 @@ public abstract class BaseComponent implements Lifecycle {
 
     protected boolean isInitialized() {
         return state.isInitialized();
+    }
+
+    protected final ServerApi api() {
+        return server;
     }
 
     protected final SessionInfo getSession() {

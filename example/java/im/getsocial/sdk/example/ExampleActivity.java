@@ -1,0 +1,72 @@
+package im.getsocial.sdk.example;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.GetSocialError;
+import im.getsocial.sdk.communities.Identity;
+import im.getsocial.sdk.communities.PrivateUser;
+import im.getsocial.sdk.internal.api.InMemoryServer;
+import im.getsocial.sdk.internal.api.ServerApi;
+import im.getsocial.sdk.internal.purchase.inject.Inject;
+import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
+import im.getsocial.sdk.users.IdentityLinker;
+import im.getsocial.sdk.users.UserInfoUpdater;
+import im.getsocial.sdk.users.account.model.UserUpdateRequest;
+
+/**
+ * An app that embeds the SDK: it signs in, adds an identity, changes the user's name and avatar, and
+ * prints what came back.
+ */
+public class ExampleActivity extends Activity {
+    @Inject
+    ServerApi server;
+
+    private volatile boolean done;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        InjectorHolder.inject(this);
+        // What a dashboard would have made on the stand-in server.
+        ((InMemoryServer) server).createApp("example-app", "Example App");
+
+        GetSocial.init(null, this::onInitialized, this::onFailure);
+    }
+
+    private void onInitialized() {
+        print("Initialized as", GetSocial.getCurrentUser());
+        new IdentityLinker().link(GetSocial.getCurrentUser(), Identity.createCustomIdentity("example", "alice", "token"),
+                this::onIdentityAdded, conflict -> print("Identity belongs to", conflict), this::onFailure);
+    }
+
+    private void onIdentityAdded() {
+        print("Identity added", GetSocial.getCurrentUser());
+        final Bitmap avatar = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(Color.BLUE);
+        new UserInfoUpdater().update(GetSocial.getCurrentUser(), new UserUpdateRequest().updateDisplayName("Alice").updateAvatar(avatar),
+                this::onUpdated, this::onFailure);
+    }
+
+    private void onUpdated() {
+        print("Updated", GetSocial.getCurrentUser());
+        done = true;
+    }
+
+    private void onFailure(final GetSocialError error) {
+        System.out.println("Failed: " + error);
+        done = true;
+    }
+
+    private static void print(final String what, final PrivateUser user) {
+        System.out.println(what + ": id=" + user.getId() + ", name=" + user.getDisplayName() + ", avatar="
+                + user.getAvatarUrl() + ", identities=" + user.getIdentities());
+    }
+
+    public boolean isDone() {
+        return done;
+    }
+}

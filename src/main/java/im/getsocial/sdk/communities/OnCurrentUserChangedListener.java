@@ -1,0 +1,5 @@
+package im.getsocial.sdk.communities;
+
+public interface OnCurrentUserChangedListener {
+    void onUserChanged(CurrentUser user);
+}

@@ -1,0 +1,45 @@
+package im.getsocial.sdk.internal.core;
+
+import im.getsocial.sdk.internal.purchase.ConfigBundle;
+import im.getsocial.sdk.internal.purchase.MetaDataKey;
+import im.getsocial.sdk.internal.purchase.SdkConfig;
+import im.getsocial.sdk.internal.purchase.inject.Inject;
+import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
+
+/**
+ * The app's id and what the server tells about the app. Until a session gives the id, it comes
+ * from the app's settings file.
+ */
+public class AppConfig {
+    @Inject
+    SdkConfig sdkConfig;
+
+    private volatile String appId;
+    private volatile ConfigBundle appInfo;
+    private volatile ConfigBundle serverSettings;
+    private volatile ConfigBundle appProperties;
+
+    public AppConfig() {
+        InjectorHolder.inject(this);
+    }
+
+    public final String getAppId() {
+        return appId == null ? sdkConfig.getValue(MetaDataKey.appId) : appId;
+    }
+
+    public final void setAppId(final String appId) {
+        this.appId = appId;
+    }
+
+    public final void setAppInfo(final ConfigBundle appInfo) {
+        this.appInfo = appInfo;
+    }
+
+    public final void setServerSettings(final ConfigBundle serverSettings) {
+        this.serverSettings = serverSettings;
+    }
+
+    public final void setAppProperties(final ConfigBundle appProperties) {
+        this.appProperties = appProperties;
+    }
+}

@@ -1,0 +1,5 @@
+package im.getsocial.sdk.internal.lifecycle;
+
+public enum AppState {
+    NOT_STARTED, RESUMED, PAUSING, PAUSED
+}

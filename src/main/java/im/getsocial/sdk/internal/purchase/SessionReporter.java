@@ -1,0 +1,5 @@
+package im.getsocial.sdk.internal.purchase;
+
+public interface SessionReporter {
+    void startTracking();
+}

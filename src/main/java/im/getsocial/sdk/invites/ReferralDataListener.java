@@ -1,0 +1,5 @@
+package im.getsocial.sdk.invites;
+
+public interface ReferralDataListener {
+    void onReferralDataReceived(ReferralData referralData);
+}

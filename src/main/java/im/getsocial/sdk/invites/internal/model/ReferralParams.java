@@ -1,0 +1,11 @@
+package im.getsocial.sdk.invites.internal.model;
+
+/**
+ * Keys of the parameters a referral data request sends.
+ */
+public final class ReferralParams {
+    public static final String DEEP_LINK = "deep_link";
+
+    private ReferralParams() {
+    }
+}
