@@ -5,9 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import im.getsocial.sdk.Communities;
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.GetSocialError;
+import im.getsocial.sdk.common.PagingQuery;
+import im.getsocial.sdk.common.PagingResult;
+import im.getsocial.sdk.communities.ActivitiesQuery;
+import im.getsocial.sdk.communities.ActivityContent;
+import im.getsocial.sdk.communities.GetSocialActivity;
 import im.getsocial.sdk.communities.Identity;
+import im.getsocial.sdk.communities.PostActivityTarget;
 import im.getsocial.sdk.communities.PrivateUser;
 import im.getsocial.sdk.internal.api.InMemoryServer;
 import im.getsocial.sdk.internal.api.ServerApi;
@@ -18,8 +25,8 @@ import im.getsocial.sdk.users.UserInfoUpdater;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
 
 /**
- * An app that embeds the SDK: it signs in, adds an identity, changes the user's name and avatar, and
- * prints what came back.
+ * An app that embeds the SDK: it signs in, adds an identity, changes the user's name and avatar,
+ * posts an activity, reads the feed back, and prints what came back.
  */
 public class ExampleActivity extends Activity {
     @Inject
@@ -53,6 +60,15 @@ public class ExampleActivity extends Activity {
 
     private void onUpdated() {
         print("Updated", GetSocial.getCurrentUser());
+        Communities.postActivity(ActivityContent.createWithText("Hello from the example #welcome"), PostActivityTarget.timeline(),
+                activity -> Communities.getActivities(new PagingQuery<>(ActivitiesQuery.timeline()), this::onFeed, this::onFailure),
+                this::onFailure);
+    }
+
+    private void onFeed(final PagingResult<GetSocialActivity> feed) {
+        for (final GetSocialActivity activity : feed.getEntries()) {
+            System.out.println("Feed: " + activity.getAuthor().getDisplayName() + ": " + activity.getText());
+        }
         done = true;
     }
 

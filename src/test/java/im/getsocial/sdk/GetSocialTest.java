@@ -60,9 +60,8 @@ public class GetSocialTest {
     public void initWithUserIdSignsInWithStoredCredentialsElseAfresh() {
         assertNull(init(null));
         final String userId = GetSocial.getCurrentUser().getId();
-        final CurrentUser before = GetSocial.getCurrentUser();
         GetSocial.init(userId);
-        TestSupport.await(() -> GetSocial.getCurrentUser() != before);
+        TestSupport.await(() -> server.getEvents("app_session_start").size() == 2);
         assertEquals(userId, GetSocial.getCurrentUser().getId());
 
         preferenceStore.put("user_password", "wrong");

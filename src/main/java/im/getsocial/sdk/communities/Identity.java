@@ -40,7 +40,7 @@ public final class Identity {
         return accessToken;
     }
 
-    public boolean isValid() {
+    boolean isValid() {
         return !StringUtils.isNullOrEmpty(providerId) && !StringUtils.isNullOrEmpty(providerUserId);
     }
 

@@ -3,7 +3,7 @@ package im.getsocial.sdk.communities;
 import im.getsocial.sdk.GetSocialError;
 import im.getsocial.sdk.communities.reference.EntitySelector;
 import im.getsocial.sdk.internal.Outcome;
-import im.getsocial.sdk.internal.purchase.util.QueryUtils;
+import im.getsocial.sdk.internal.core.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public final class QueryFields {
      */
     public static Outcome validate(ActivitiesQuery query){
         Outcome outcome = Outcome.success();
-        if (QueryUtils.isNotEmpty(query.text) && query.exclusiveFilter) {
+        if (!StringUtils.isNullOrEmpty(query.text) && query.exclusiveFilter) {
             outcome = Outcome.failure(new GetSocialError(204, "bookmarks/reactions/votes filters can't be combined with other filters in the same query"));
         }
         return outcome;
@@ -221,6 +221,10 @@ public final class QueryFields {
     /**
      * Same null handling as getGroupId, but reads groupIdValue().
      */
+    public static String getGroupId(MembersQuery query) {
+        return query.groupId;
+    }
+
     public static String getGroupIdValue(GroupsQuery query) {
         return query.groupIdValue() == null ? null : query.groupIdValue().asString();
     }
@@ -262,7 +266,7 @@ public final class QueryFields {
     }
 
     public static List<String> getUserIdStrings(UserIdList userIdList) {
-        return userIdList.ids();
+        return userIdList.getUserIds();
     }
 
     /**

@@ -24,6 +24,7 @@ import im.getsocial.sdk.internal.purchase.inject.Injector;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 import im.getsocial.sdk.internal.purchase.startup.SdkInitializer;
 import im.getsocial.sdk.internal.purchase.storage.PreferenceStore;
+import im.getsocial.sdk.internal.session.providers.SessionDataProvider;
 import im.getsocial.sdk.internal.threading.executor.RetentionTracker;
 import im.getsocial.sdk.internal.threading.executor.TaskContext;
 import im.getsocial.sdk.internal.usecase.LifecycleUseCase;
@@ -66,6 +67,7 @@ public final class SdkSetup {
         registry.register(Clock.class, Clock.class);
         registry.register(PreferenceStore.class, PreferenceStore.class);
         registry.register(SettingsProvider.class, SettingsProvider.class);
+        registry.register(SessionDataProvider.class, SessionDataProvider.class);
         registry.register(ConsumedFlag.class, ConsumedFlag.class);
         registry.register(AppStateTracker.class, AppStateTracker.class);
         registry.register(PendingInviteStore.class, PendingInviteStore.class);

@@ -29,7 +29,7 @@ public class AcquireReactionRequest extends BaseComponent {
     }
 
     private Outcome acquire(final String activityId, final String reaction) {
-        return api().acquireReaction(activityId, reaction);
+        return api().addReaction(activityId, reaction);
     }
 
     /**

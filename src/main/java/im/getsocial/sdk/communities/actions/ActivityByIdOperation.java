@@ -1,8 +1,10 @@
 package im.getsocial.sdk.communities.actions;
 
-import im.getsocial.sdk.CompletionCallback;
+import im.getsocial.sdk.Callback;
 import im.getsocial.sdk.FailureCallback;
+import im.getsocial.sdk.communities.GetSocialActivity;
 import im.getsocial.sdk.internal.Outcome;
+import im.getsocial.sdk.internal.Result;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
 import im.getsocial.sdk.internal.validation.Validations;
 
@@ -23,12 +25,12 @@ public class ActivityByIdOperation extends BaseComponent {
         return Validations.validate(Validations.isNotNullOrEmpty(() -> activityId(activityId), "ActivityId"));
     }
 
-    private Outcome fetch(final String activityId) {
-        return getApi().activityById(activityId);
+    private Result<GetSocialActivity> fetch(final String activityId) {
+        return api().activityById(activityId);
     }
 
     public final void getActivity(final String activityId,
-                                  final CompletionCallback callback,
+                                  final Callback<GetSocialActivity> callback,
                                   final FailureCallback failureCallback) {
         // Validation and fetch both use the same id.
         execute(() -> validateInput(activityId), () -> fetch(activityId), callback, failureCallback);

@@ -8,9 +8,12 @@ import im.getsocial.sdk.communities.GetSocialActivity;
 import im.getsocial.sdk.communities.PollOptionContent;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.Result;
-import im.getsocial.sdk.internal.core.provider.ContextProvider;
+import im.getsocial.sdk.communities.QueryFields;
+import im.getsocial.sdk.communities.UserId;
+import im.getsocial.sdk.communities.reference.EntitySelector;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
+import im.getsocial.sdk.internal.session.providers.SessionDataProvider;
 
 import java.util.List;
 
@@ -21,13 +24,14 @@ import java.util.List;
 public class CreateActivityOperation extends BaseComponent {
 
     @Inject
-    ContextProvider provider;
+    SessionDataProvider provider;
 
     /**
-     * The context is taken from the provider when creation runs, not when the operation is built.
+     * Posts to the user's feed. The session data is taken from the provider when creation runs,
+     * not when the operation is built.
      */
     private Result createActivity(final ActivityContent content, final String userID) {
-        return getApi().createActivity(content, userID, provider.get());
+        return api().postActivity(content, QueryFields.toPostActivityTarget(EntitySelector.ofUser(UserId.create(userID))), provider.get());
     }
 
     /**

@@ -23,7 +23,7 @@ public class PollVoteOperation extends BaseComponent {
      * The activity id is sent as the post id. No further checks are made here.
      */
     private Outcome pollVote(final String postId, final Set<String> pollOptions) {
-        return getApi().votePoll(postId, pollOptions);
+        return api().vote(postId, pollOptions);
     }
 
     /**

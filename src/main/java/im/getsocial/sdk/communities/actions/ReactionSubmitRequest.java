@@ -31,7 +31,7 @@ public class ReactionSubmitRequest extends BaseComponent {
     }
 
     private Outcome submit(final String activityId, final String reaction) {
-        return api().submitReaction(activityId, reaction);
+        return api().addReaction(activityId, reaction);
     }
 
     private static String reactionOf(final String reaction) {

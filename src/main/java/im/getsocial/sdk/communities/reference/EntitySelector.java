@@ -103,11 +103,11 @@ public class EntitySelector {
      * same USER selector as ofUsers.
      */
     public static EntitySelector ofUser(final UserId userId) {
-        return EntitySelector.ofUsers(QueryFields.toUserIdList(userId));
+        return EntitySelector.ofUsers(QueryFields.getUserIdList(userId));
     }
 
     public static EntitySelector ofUsers(final UserIdList userIdList) {
-        return new EntitySelector(CommunitiesEntityType.USER, QueryFields.toIdList(userIdList));
+        return new EntitySelector(CommunitiesEntityType.USER, QueryFields.getUserIdStrings(userIdList));
     }
 
     public static EntitySelector ofTopics(final List<String> topicIds) {

@@ -110,6 +110,13 @@ public abstract class BaseComponent implements Lifecycle {
     private static void onRetained() {
     }
 
+    /**
+     * Runs beside the scheduler's tasks, so a task may wait for it.
+     */
+    protected final void runInBackground(Runnable runnable) {
+        taskContext.getBackground().execute(runnable);
+    }
+
     protected final void runOnScheduler(Runnable runnable) {
         taskContext.getScheduler().schedule(runnable);
     }

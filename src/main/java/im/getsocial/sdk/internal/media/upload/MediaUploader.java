@@ -3,12 +3,13 @@ package im.getsocial.sdk.internal.media.upload;
 import android.graphics.Bitmap;
 
 import im.getsocial.sdk.internal.api.ServerApi;
+import im.getsocial.sdk.internal.media.model.MediaAttachmentData;
 import im.getsocial.sdk.internal.media.model.UploadTarget;
 import im.getsocial.sdk.internal.media.model.UploadedMedia;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
-
-import java.io.ByteArrayOutputStream;
+import im.getsocial.sdk.media.MediaAttachment;
+import im.getsocial.sdk.media.MediaAttachmentUtils;
 
 /**
  * Sends media to the server, which keeps it at a URL.
@@ -28,9 +29,25 @@ public class MediaUploader {
         if (image == null) {
             return null;
         }
-        final ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final String url = api.uploadMedia(png.toByteArray(), target).getValue();
-        return url == null ? null : new UploadedMedia(url);
+        final MediaAttachment attachment = MediaAttachment.image(image);
+        upload(attachment, target);
+        return attachment.getImageUrl() == null ? null : new UploadedMedia(attachment.getImageUrl());
+    }
+
+    /**
+     * Uploads the attachment's content, if it has any, and gives the attachment its URL.
+     */
+    public static void upload(final MediaAttachment attachment, final UploadTarget target) {
+        final MediaAttachmentData data = MediaAttachmentUtils.toInternal(attachment);
+        if (data == null) {
+            return;
+        }
+        final MediaUploader uploader = new MediaUploader();
+        if (data.imageBytes != null) {
+            data.imageUrl = uploader.api.uploadMedia(data.imageBytes, target).getValue();
+        }
+        if (data.videoBytes != null) {
+            data.videoUrl = uploader.api.uploadMedia(data.videoBytes, target).getValue();
+        }
     }
 }

@@ -5,9 +5,18 @@ import java.util.concurrent.Executors;
 
 public class TaskContext {
     private final Scheduler scheduler = new Scheduler();
+    private final ExecutorService background = Executors.newCachedThreadPool(runnable -> {
+        final Thread thread = new Thread(runnable, "getsocial-background");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public final Scheduler getScheduler() {
         return scheduler;
+    }
+
+    public final ExecutorService getBackground() {
+        return background;
     }
 
     /**

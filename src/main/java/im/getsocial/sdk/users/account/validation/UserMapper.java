@@ -2,6 +2,7 @@ package im.getsocial.sdk.users.account.validation;
 
 import im.getsocial.sdk.GetSocialError;
 import im.getsocial.sdk.communities.Identity;
+import im.getsocial.sdk.communities.QueryFields;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.checks.TaskCall;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
@@ -14,7 +15,7 @@ public final class UserMapper {
     }
 
     public static TaskCall check(final Identity identity) {
-        return () -> identity != null && identity.isValid()
+        return () -> identity != null && QueryFields.isIdentityValid(identity)
                 ? Outcome.success()
                 : Outcome.failure(new GetSocialError(204, "Identity needs a provider id and a provider user id"));
     }

@@ -1,0 +1,7 @@
+package im.getsocial.sdk.communities;
+
+import im.getsocial.sdk.communities.reference.EntitySelector;
+
+public final class ReactionsQuery {
+    EntitySelector entitySelector;
+}

@@ -1,0 +1,5 @@
+package im.getsocial.sdk.communities;
+
+public enum ReportingReason {
+    SPAM, INAPPROPRIATE_CONTENT
+}

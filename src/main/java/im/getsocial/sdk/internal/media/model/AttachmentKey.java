@@ -1,0 +1,5 @@
+package im.getsocial.sdk.internal.media.model;
+
+public enum AttachmentKey {
+    IMAGE_URL, VIDEO_URL
+}
