@@ -20,13 +20,18 @@ import im.getsocial.sdk.internal.api.InMemoryServer;
 import im.getsocial.sdk.internal.api.ServerApi;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
+import im.getsocial.sdk.invites.Invite;
+import im.getsocial.sdk.invites.InviteContent;
+import im.getsocial.sdk.invites.send.InviteSender;
 import im.getsocial.sdk.users.IdentityLinker;
 import im.getsocial.sdk.users.UserInfoUpdater;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
 
+import java.util.Collections;
+
 /**
  * An app that embeds the SDK: it signs in, adds an identity, changes the user's name and avatar,
- * posts an activity, reads the feed back, and prints what came back.
+ * posts an activity, reads the feed back, creates an invite, and prints what came back.
  */
 public class ExampleActivity extends Activity {
     @Inject
@@ -39,7 +44,9 @@ public class ExampleActivity extends Activity {
         super.onCreate(savedInstanceState);
         InjectorHolder.inject(this);
         // What a dashboard would have made on the stand-in server.
-        ((InMemoryServer) server).createApp("example-app", "Example App");
+        final InMemoryServer dashboard = (InMemoryServer) server;
+        dashboard.createApp("example-app", "Example App");
+        dashboard.setInviteChannel("example-app", "whatsapp", Collections.singletonMap("text", "[USER_NAME] invites you to [APP_TITLE]: [INVITE_URL]"));
 
         GetSocial.init(null, this::onInitialized, this::onFailure);
     }
@@ -69,6 +76,11 @@ public class ExampleActivity extends Activity {
         for (final GetSocialActivity activity : feed.getEntries()) {
             System.out.println("Feed: " + activity.getAuthor().getDisplayName() + ": " + activity.getText());
         }
+        new InviteSender().send(new InviteContent().withSubject("Come play"), "whatsapp", this::onInvite, this::onFailure);
+    }
+
+    private void onInvite(final Invite invite) {
+        System.out.println("Invite: " + invite.getReferralUrl() + " \"" + invite.getText() + "\"");
         done = true;
     }
 

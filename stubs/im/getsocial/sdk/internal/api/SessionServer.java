@@ -14,8 +14,6 @@ import im.getsocial.sdk.internal.media.model.UploadTarget;
 import im.getsocial.sdk.internal.purchase.ConfigBundle;
 import im.getsocial.sdk.internal.session.model.AuthSessionRequest;
 import im.getsocial.sdk.internal.session.model.AuthSessionResponse;
-import im.getsocial.sdk.invites.ReferralData;
-import im.getsocial.sdk.invites.internal.model.ReferralSource;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
 
 import java.io.File;
@@ -53,6 +51,7 @@ abstract class SessionServer implements ServerApi {
         final String id;
         final String title;
         final Map<String, String> properties = new HashMap<>();
+        final Map<String, String> settings = new HashMap<>();
 
         App(final String id, final String title) {
             this.id = id;
@@ -175,7 +174,7 @@ abstract class SessionServer implements ServerApi {
     }
 
     @Override
-    public final synchronized Result<AuthSessionResponse> startSession(final AuthSessionRequest sessionRequest) {
+    public synchronized Result<AuthSessionResponse> startSession(final AuthSessionRequest sessionRequest) {
         final AuthRequest request = sessionRequest.request;
         final App app = apps.get(request.appId);
         if (app == null) {
@@ -207,7 +206,7 @@ abstract class SessionServer implements ServerApi {
         PrivateUserFields.setPassword(privateUser, user.password);
         final AuthSessionResponse response = new AuthSessionResponse();
         response.session = new SessionResponse(app.id, new ConfigBundle(app.title, "1", null),
-                new ConfigBundle("settings", "1", null), new ConfigBundle("properties", "1", app.properties),
+                new ConfigBundle("settings", "1", app.settings), new ConfigBundle("properties", "1", app.properties),
                 privateUser, null, "device-" + user.id);
         return Result.success(response);
     }
@@ -290,10 +289,5 @@ abstract class SessionServer implements ServerApi {
     public final synchronized Outcome trackEvent(final String name, final Map<String, String> properties) {
         events.add(new Event(name, new HashMap<>(properties), sessionUser == null ? null : sessionUser.id));
         return Outcome.success();
-    }
-
-    @Override
-    public synchronized Result<ReferralData> getReferralData(final ReferralSource source, final Map<String, String> params) {
-        return fail(204, "No referral data for " + params);
     }
 }

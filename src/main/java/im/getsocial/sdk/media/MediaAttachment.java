@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 
 import im.getsocial.sdk.internal.media.model.AttachmentKey;
 import im.getsocial.sdk.internal.media.model.MediaAttachmentData;
-
-import java.io.ByteArrayOutputStream;
+import im.getsocial.sdk.internal.util.BitmapUtils;
 
 /**
  * An image or a video, given by URL or as content that is uploaded before it is posted.
@@ -26,10 +25,8 @@ public final class MediaAttachment {
     }
 
     public static MediaAttachment image(final Bitmap image) {
-        final ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
         final MediaAttachmentData data = new MediaAttachmentData(null, null);
-        data.imageBytes = png.toByteArray();
+        data.imageBytes = BitmapUtils.toBytes(image);
         return new MediaAttachment(data);
     }
 

@@ -2,6 +2,7 @@ package im.getsocial.sdk.media;
 
 import im.getsocial.sdk.internal.media.model.AttachmentKey;
 import im.getsocial.sdk.internal.media.model.MediaAttachmentData;
+import im.getsocial.sdk.internal.media.model.MediaAttachments;
 
 public final class MediaAttachmentUtils {
     private MediaAttachmentUtils() {
@@ -34,6 +35,13 @@ public final class MediaAttachmentUtils {
 
         MediaAttachmentData internal = new MediaAttachmentData(url, thumbnailUrl);
         return new MediaAttachment(internal);
+    }
+
+    /**
+     * Null for no attachment.
+     */
+    public static MediaAttachments getAttachments(MediaAttachment mediaAttachment) {
+        return mediaAttachment == null ? null : new MediaAttachments(mediaAttachment.getInternal());
     }
 
     /**

@@ -25,6 +25,7 @@ import im.getsocial.sdk.communities.TagsQuery;
 import im.getsocial.sdk.communities.Topic;
 import im.getsocial.sdk.communities.TopicsQuery;
 import im.getsocial.sdk.communities.User;
+import im.getsocial.sdk.communities.UserId;
 import im.getsocial.sdk.communities.UserIdList;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.Result;
@@ -32,6 +33,7 @@ import im.getsocial.sdk.internal.media.model.UploadTarget;
 import im.getsocial.sdk.internal.session.model.AuthSessionRequest;
 import im.getsocial.sdk.internal.session.model.AuthSessionResponse;
 import im.getsocial.sdk.invites.ReferralData;
+import im.getsocial.sdk.invites.internal.model.InviteLinkResult;
 import im.getsocial.sdk.invites.internal.model.ReferralSource;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
 
@@ -128,4 +130,11 @@ public interface ServerApi {
     Result<Map<String, Boolean>> fetchUserStatuses(UserIdList userIdList);
 
     Result<ChatMessage> sendChatMessage(ChatMessageContent content, ChatId chatId);
+
+    /**
+     * Link params hold String values and the "$image" URL.
+     */
+    Result<InviteLinkResult> createInviteLink(String channelId, Map<String, Object> linkParams);
+
+    Outcome sendToUser(UserId userId, String channelId, Map<String, String> data);
 }

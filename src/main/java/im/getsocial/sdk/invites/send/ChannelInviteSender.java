@@ -53,8 +53,8 @@ public final class ChannelInviteSender extends BaseComponent {
         // Null or empty ids fail the first check, before findChannel runs. sendToChannel runs only
         // when both checks succeed.
         return Validations.validate(Validations.isNotNullOrEmpty(() -> channelId(channelId), "ChannelID"), () -> findChannel(channelId))
-                .onSuccess(() -> sendToChannel(channelId, callback))
-                .execute();
+                .ifSuccess(() -> sendToChannel(channelId, callback))
+                .isSuccess();
     }
 
     private static String channelId(String channelId) {

@@ -7,7 +7,6 @@ import im.getsocial.sdk.Callback;
 import im.getsocial.sdk.ErrorCode;
 import im.getsocial.sdk.FailureCallback;
 import im.getsocial.sdk.GetSocialError;
-import im.getsocial.sdk.core.users.identity.IdentityService;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
 import im.getsocial.sdk.internal.core.AppConfig;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
@@ -33,6 +32,7 @@ import im.getsocial.sdk.invites.internal.model.PendingInvite;
 import im.getsocial.sdk.invites.internal.store.PendingInviteStore;
 import im.getsocial.sdk.invites.internal.util.LinkParamsUtils;
 import im.getsocial.sdk.media.MediaAttachmentUtils;
+import im.getsocial.sdk.users.account.state.IdentityService;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -161,9 +161,9 @@ public final class InviteSender extends BaseComponent {
 
         // Link params may be null here when no content was given. On failure, only failureCallback
         // runs, on the main thread.
-        final Result referralLinkResponse = inviteService().create(channelId, inviteLinkParams);
+        final Result referralLinkResponse = api().createInviteLink(channelId, inviteLinkParams);
         if (!referralLinkResponse.isSuccess()) {
-            runOnMain(() -> fail(failureCallback, referralLinkResponse));
+            retain(() -> fail(failureCallback, referralLinkResponse));
             return;
         }
 
@@ -221,14 +221,14 @@ public final class InviteSender extends BaseComponent {
             invite.setImage(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
         }
         // Success is always delivered on the main thread.
-        runOnMain(() -> succeed(callback, invite));
+        retain(() -> succeed(callback, invite));
     }
 
     public final void send(final InviteContent inviteContent, final String channelId, final Callback<Invite> callback, final FailureCallback failureCallback) {
         // Before initialization the call fails at once on the main thread rather than waiting for
         // initialization.
         if (!isInitialized()) {
-            runOnMain(() -> failNotInitialized(failureCallback));
+            retain(() -> failNotInitialized(failureCallback));
             return;
         }
         runWhenInitialized(() -> sendInvite(inviteContent, channelId, failureCallback, callback));

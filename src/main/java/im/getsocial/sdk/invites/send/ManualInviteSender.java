@@ -29,13 +29,13 @@ public class ManualInviteSender extends BaseComponent {
         }
 
         // Only the URL of the created link reaches the callback.
-        return inviteService().create("manual", linkParams)
+        return api().createInviteLink("manual", linkParams)
                 .map(InviteLinkResult::getUrl);
     }
 
     public final void send(final Map<String, Object> linkParams, final Callback<String> callback, final FailureCallback failureCallback) {
-        // Link creation runs through runAsync, off the caller's path, and reports through the
+        // Link creation runs through execute, off the caller's path, and reports through the
         // callbacks.
-        runAsync(() -> createLink(linkParams), callback, failureCallback);
+        execute(() -> createLink(linkParams), callback, failureCallback);
     }
 }

@@ -5,7 +5,7 @@ import im.getsocial.sdk.FailureCallback;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
 import im.getsocial.sdk.internal.core.AppConfig;
 import im.getsocial.sdk.internal.core.features.FeatureFlags;
-import im.getsocial.sdk.internal.core.prefs.PreferenceStore;
+import im.getsocial.sdk.internal.purchase.storage.PreferenceStore;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.invites.internal.logic.ReferralDataLoader;
 import im.getsocial.sdk.invites.internal.store.PendingInviteStore;
@@ -32,14 +32,14 @@ public final class ReferralInviteSender extends BaseComponent {
      */
     private Outcome createReferral(final String key, final boolean isFlagEnabled, final boolean isFeedsEnabled) {
         return ReferralDataLoader.load(key, isFlagEnabled, isFeedsEnabled)
-                .then(pendingInviteStore::createInvite);
+                .mapOutcome(pendingInviteStore::createInvite);
     }
 
     public final void send(final String key, final CompletionCallback callback, final FailureCallback failureCallback) {
-        // Both flags are read on the calling thread before runAsync. The background work uses
+        // Both flags are read on the calling thread before execute. The background work uses
         // their values as of the call, not as of when it runs.
         final boolean isFeedsEnabled = appConfig.isFeedsEnabled();
         final boolean isFlagEnabled = FeatureFlags.isEnabled(preferenceStore);
-        runAsync(() -> createReferral(key, isFlagEnabled, isFeedsEnabled), callback, failureCallback);
+        execute(() -> createReferral(key, isFlagEnabled, isFeedsEnabled), callback, failureCallback);
     }
 }

@@ -13,12 +13,12 @@ public class UserInviteSender extends BaseComponent {
 
     private Outcome sendToUser(UserId userId, String channelId, final Map<String, String> data) {
         // A null data map is sent as an empty map, so the service never gets null.
-        return inviteService().sendToUser(userId, channelId, data != null ? data : new HashMap<>());
+        return api().sendToUser(userId, channelId, data != null ? data : new HashMap<>());
     }
 
     public final void send(final UserId userId, final String channelId, final Map<String, String> data, final CompletionCallback callback,
                      final FailureCallback failureCallback) {
-        // Runs through runAsync. The result reaches callback or failureCallback.
-        runAsync(() -> sendToUser(userId, channelId, data), callback, failureCallback);
+        // Runs through execute. The result reaches callback or failureCallback.
+        execute(() -> sendToUser(userId, channelId, data), callback, failureCallback);
     }
 }

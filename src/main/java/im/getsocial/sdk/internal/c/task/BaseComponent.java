@@ -11,6 +11,7 @@ import im.getsocial.sdk.internal.Task;
 import im.getsocial.sdk.internal.api.ServerApi;
 import im.getsocial.sdk.internal.analytics.events.EventTracker;
 import im.getsocial.sdk.internal.checks.TaskCall;
+import im.getsocial.sdk.internal.core.listeners.InitQueue;
 import im.getsocial.sdk.internal.purchase.SdkState;
 import im.getsocial.sdk.internal.purchase.SessionInfo;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
@@ -39,6 +40,8 @@ public abstract class BaseComponent implements Lifecycle {
     SdkState state;
     @Inject
     ServerApi server;
+    @Inject
+    InitQueue initQueue;
 
     public BaseComponent() {
         // Fields are injected before any subclass constructor body runs, so subclasses may use
@@ -115,6 +118,13 @@ public abstract class BaseComponent implements Lifecycle {
      */
     protected final void runInBackground(Runnable runnable) {
         taskContext.getBackground().execute(runnable);
+    }
+
+    /**
+     * Runs on the scheduler once the SDK is initialized.
+     */
+    protected void runWhenInitialized(Runnable runnable) {
+        initQueue.add(() -> runOnScheduler(runnable));
     }
 
     protected final void runOnScheduler(Runnable runnable) {

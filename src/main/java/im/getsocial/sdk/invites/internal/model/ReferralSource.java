@@ -1,8 +1,9 @@
 package im.getsocial.sdk.invites.internal.model;
 
 /**
- * How the app got the link that referral data is asked for.
+ * How the app got what referral data is asked for: a link it was opened with, or a key the user
+ * entered.
  */
 public enum ReferralSource {
-    DEEP_LINK
+    DEEP_LINK, KEY
 }

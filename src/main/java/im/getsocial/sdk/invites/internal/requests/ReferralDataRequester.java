@@ -11,7 +11,8 @@ import im.getsocial.sdk.invites.internal.store.PendingInviteStore;
 import java.util.Map;
 
 /**
- * Asks the server for the referral data of a link and stores what it answers.
+ * Asks the server for the referral data of a link, once the SDK is initialized, and stores what it
+ * answers.
  */
 public class ReferralDataRequester extends BaseComponent {
     @Inject
@@ -19,6 +20,7 @@ public class ReferralDataRequester extends BaseComponent {
 
     public final void requestReferralData(final ReferralSource source, final Map<String, String> params,
                                           final CompletionCallback success, final FailureCallback failure) {
-        execute(Outcome::success, () -> api().getReferralData(source, params).consume(pendingInviteStore::store), success, failure);
+        runWhenInitialized(() -> execute(Outcome::success, () -> api().getReferralData(source, params).consume(pendingInviteStore::store),
+                success, failure));
     }
 }
