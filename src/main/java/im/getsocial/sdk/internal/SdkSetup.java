@@ -14,7 +14,9 @@ import im.getsocial.sdk.internal.core.AppConfig;
 import im.getsocial.sdk.internal.core.SettingsProvider;
 import im.getsocial.sdk.internal.core.listeners.InitQueue;
 import im.getsocial.sdk.internal.lifecycle.AppStateTracker;
+import im.getsocial.sdk.iap.internal.validation.ReceiptValidator;
 import im.getsocial.sdk.internal.purchase.Engine;
+import im.getsocial.sdk.internal.purchase.PurchaseTracker;
 import im.getsocial.sdk.internal.purchase.SdkConfig;
 import im.getsocial.sdk.internal.purchase.SdkState;
 import im.getsocial.sdk.internal.purchase.SessionInfo;
@@ -76,7 +78,8 @@ public final class SdkSetup {
         registry.register(ReferralDataHandler.class, ReferralDataHandler.class);
         registry.register(PendingPushStore.class, PendingPushStore.class);
         registry.register(PushNotificationHandler.class, PushNotificationHandler.class);
-        registry.register(SessionReporter.class, () -> { });
+        registry.register(SessionReporter.class, PurchaseTracker.class);
+        registry.register(ReceiptValidator.class, ReceiptValidator.class);
         InjectorHolder.setInjector(new Injector(registry));
 
         new LifecycleUseCase().register(application);

@@ -5,7 +5,7 @@ import im.getsocial.sdk.iap.impl.receipt.PurchasesResult;
 import im.getsocial.sdk.internal.convert.Converters;
 import im.getsocial.sdk.internal.data.entity.PurchaseEntry;
 import im.getsocial.sdk.internal.data.entity.PurchasesResponse;
-import im.getsocial.sdk.internal.purchase.util.StringUtils;
+import im.getsocial.sdk.internal.core.util.StringUtils;
 
 import java.util.UUID;
 

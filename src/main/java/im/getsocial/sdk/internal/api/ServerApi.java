@@ -27,8 +27,10 @@ import im.getsocial.sdk.communities.TopicsQuery;
 import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.communities.UserId;
 import im.getsocial.sdk.communities.UserIdList;
+import im.getsocial.sdk.iap.receipt.ReceiptData;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.Result;
+import im.getsocial.sdk.internal.data.entity.PurchasesResponse;
 import im.getsocial.sdk.internal.media.model.UploadTarget;
 import im.getsocial.sdk.internal.session.model.AuthSessionRequest;
 import im.getsocial.sdk.internal.session.model.AuthSessionResponse;
@@ -137,4 +139,10 @@ public interface ServerApi {
     Result<InviteLinkResult> createInviteLink(String channelId, Map<String, Object> linkParams);
 
     Outcome sendToUser(UserId userId, String channelId, Map<String, String> data);
+
+    /**
+     * Gives the purchases in receipts of this user, of the receipt's kind, seen after the
+     * receipt's checkpoint.
+     */
+    Result<PurchasesResponse> validateReceipt(ReceiptData receipt);
 }

@@ -10,7 +10,7 @@ class BillingConnectionListener implements PurchaseChecker.ConnectionCallback {
     @Override
     public final void onConnectionFailed() {
         PurchaseChecker.logger.debug("Could not connect to billing service");
-        // Clearing the flag lets a later start() try again.
+        // Clearing the flag lets a later checkPurchaseHistory() try again.
         purchaseChecker.checking = false;
     }
 

@@ -8,8 +8,8 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
 import im.getsocial.sdk.iap.PurchaseData;
-import im.getsocial.sdk.internal.billing.client.BillingConnectionListener;
-import im.getsocial.sdk.internal.billing.client.BillingResponseData;
+import im.getsocial.sdk.internal.billing.client.BillingClientListener;
+import im.getsocial.sdk.internal.billing.client.BillingResponse;
 import im.getsocial.sdk.internal.billing.client.PurchaseHistoryListener;
 import im.getsocial.sdk.internal.billing.client.PurchaseRecord;
 import im.getsocial.sdk.internal.billing.client.PurchaseUpdateHandler;
@@ -73,7 +73,7 @@ public class BillingManager implements BillingService {
                             .withProductTitle(skuDetails.getTitle()).withPriceCurrency(skuDetails.getPriceCurrencyCode())
                             .withProductType("subs".equalsIgnoreCase(productType) ? PurchaseData.ProductType.SUBSCRIPTION
                             : PurchaseData.ProductType.ITEM);
-                    this.purchaseHandler.handlePurchase(purchaseData, productType, purchaseToken);
+                    this.purchaseHandler.onPurchaseProcessed(purchaseData, productType, purchaseToken);
                 }
             }
         } catch (Throwable e) {
@@ -92,7 +92,7 @@ public class BillingManager implements BillingService {
                         LOG.debug("Invoke queryPurchaseHistoryAsync method to get purchase history");
                         billingClient.queryPurchaseHistoryAsync(productType, new PurchaseHistoryListener() {
                             @Override
-                            public final void onPurchaseHistoryResponse(BillingResponseData billingResponse, List<PurchaseRecord> records) {
+                            public final void onPurchaseHistory(BillingResponse billingResponse, List<PurchaseRecord> records) {
                                 LOG.debug("QueryPurchaseHistoryAsync response: " + billingResponse);
                                 // Only response code 0 leads to validation. The callback still
                                 // runs on failure, so the subs read follows even a failed inapp
@@ -130,7 +130,7 @@ public class BillingManager implements BillingService {
             // The two lists are parallel: a signature sits at the same index as its JSON. An empty
             // history sends nothing.
             if (!jsons.isEmpty() && jsons.size() == signatures.size()) {
-                this.purchaseHandler.validatePurchases(new JSONArray(jsons).toString().getBytes("UTF-8"),
+                this.purchaseHandler.onRawPurchases(new JSONArray(jsons).toString().getBytes("UTF-8"),
                         new JSONArray(signatures).toString().getBytes("UTF-8"), productType, false);
             }
         } catch (Throwable th) {
@@ -155,9 +155,9 @@ public class BillingManager implements BillingService {
                     Looper.prepare();
                 }
                 this.billingClient = BillingClient.newBuilder(this.context).setListener(new PurchaseUpdateHandler()).build();
-                this.billingClient.startConnection(new BillingConnectionListener() {
+                this.billingClient.startConnection(new BillingClientListener() {
                     @Override
-                    public final void onBillingSetupFinished(BillingResponseData billingResponse) {
+                    public final void onSetupFinished(BillingResponse billingResponse) {
                         LOG.debug("onBillingSetupFinished: " + billingResponse);
                         if (billingResponse._code == 0) {
                             BillingManager.this.runPendingRunnable();
@@ -239,20 +239,22 @@ public class BillingManager implements BillingService {
                             LOG.debug("Invoke querySkuDetailsAsync method, SKU: " + sku + ", productType: " + str);
                             billingClient.querySkuDetailsAsync(skuDetailsParams, new SkuDetailsListener() {
                                 @Override
-                                public final void onSkuDetailsResponse(BillingResponseData billingResponse, List<SkuDetails> skuDetailsList) {
+                                public final void onResponse(BillingResponse billingResponse, List<SkuDetails> skuDetailsList) {
                                     LOG.debug("querySkuDetailsAsync response: " + billingResponse + " skuDetails: " + skuDetailsList);
                                     if (billingResponse._code == 0 && skuDetailsList != null && skuDetailsList.size() == 1) {
                                         linkedList.addAll(skuDetailsList);
                                     }
-                                    // The cache is filled only when every SKU returned exactly one
-                                    // result with code 0. A single failed query keeps the count
-                                    // below size, and then nothing is cached.
+                                    // The cache is filled, and the purchases handed on, only when
+                                    // every SKU returned exactly one result with code 0. A single
+                                    // failed query keeps the count below size, and then nothing is
+                                    // cached.
                                     if (linkedList.size() == size) {
                                         try {
                                             LOG.debug("Got all product details, total:" + linkedList.size());
                                             for (SkuDetails skuDetails : linkedList) {
                                                 productDetails.put(skuDetails.getSku(), skuDetails);
                                             }
+                                            applyProductDetails(purchases, str, purchaseToken);
                                         } catch (Throwable th) {
                                             LOG.debug("Error while updating product details.");
                                             LOG.error(th);

@@ -40,7 +40,8 @@ public class PurchaseChecker implements BillingService {
     boolean serviceConnected;
 
     public PurchaseChecker(PurchaseHandler purchaseHandler) {
-        // Injection runs first because start() and fetchProductDetails read the injected context.
+        // Injection runs first because checkPurchaseHistory() and fetchProductDetails read the injected
+        // context.
         InjectorHolder.inject(this);
         this.purchaseHandler = purchaseHandler;
         this.productDetails = new HashMap<>();
@@ -70,7 +71,7 @@ public class PurchaseChecker implements BillingService {
             JSONObject skuJson = new JSONObject(skuString);
             String productId = (String) skuJson.opt("productId");
             String purchaseToken = (String) skuJson.opt("purchaseToken");
-            purchaseHandler.handleHistory(productId.getBytes("UTF-8"), purchaseToken.getBytes("UTF-8"), productType, true);
+            purchaseHandler.onRawPurchases(productId.getBytes("UTF-8"), purchaseToken.getBytes("UTF-8"), productType, true);
         }
     }
 
@@ -115,7 +116,7 @@ public class PurchaseChecker implements BillingService {
                         .withPriceCurrency(currencyCode)
                         .withProductType("subs".equalsIgnoreCase(productType) ? PurchaseData.ProductType.SUBSCRIPTION : PurchaseData.ProductType.ITEM);
 
-                    purchaseHandler.handle(purchaseData, productType, developerPayload);
+                    purchaseHandler.onPurchaseProcessed(purchaseData, productType, developerPayload);
                 }
             }
         } catch (Throwable e) {
@@ -125,7 +126,7 @@ public class PurchaseChecker implements BillingService {
     }
 
     @Override
-    public final void start() {
+    public final void checkPurchaseHistory() {
         // A check already in progress makes this a no-op. SyncTask or a failed connection clears
         // the flag.
         if (!checking) {
@@ -147,11 +148,11 @@ public class PurchaseChecker implements BillingService {
     }
 
     @Override
-    public final void stop() {
+    public final void release() {
     }
 
     @Override
-    public final void check(List<PurchaseData> purchases, String itemType, String developerPayload) {
+    public final void processPurchases(List<PurchaseData> purchases, String itemType, String developerPayload) {
         // Only ids not yet cached are queried. All purchases are still passed on so cached ones
         // get handled.
         List<String> productIds = new ArrayList<>();

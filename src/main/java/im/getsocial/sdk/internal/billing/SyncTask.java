@@ -12,7 +12,8 @@ class SyncTask implements Runnable {
     @Override
     public void run() {
         // In-app history is read, then subscriptions. A failure in one does not stop the other.
-        // The flag is cleared only after both, so start() cannot overlap a running sync.
+        // The flag is cleared only after both, so checkPurchaseHistory() cannot overlap a running
+        // sync.
         readPurchaseHistory(this.listener.purchaseChecker, "inapp");
         readPurchaseHistory(this.listener.purchaseChecker, "subs");
         this.listener.purchaseChecker.checking = false;

@@ -85,7 +85,7 @@ public class PurchaseTracker implements SessionReporter, PurchaseHandler {
             return false;
         }
 
-        if (!consumedFlag.isEnabled()) {
+        if (!consumedFlag.isConsumed()) {
             log.debug("Purchase tracking is not enabled on Dashboard");
             return false;
         }
@@ -95,14 +95,14 @@ public class PurchaseTracker implements SessionReporter, PurchaseHandler {
     @Override
     public final void startTracking() {
         if (isTrackingEnabled()) {
-            collector.start();
+            collector.checkPurchaseHistory();
         }
     }
 
     @Override
     public final void checkPurchases() {
         if (isTrackingEnabled()) {
-            collector.queryPurchases();
+            collector.release();
         }
     }
 
@@ -140,18 +140,18 @@ public class PurchaseTracker implements SessionReporter, PurchaseHandler {
         // This key choice must match the one in onRawPurchases, or checkpoints would be read and
         // written under different keys.
         String key = "subs".equalsIgnoreCase(productType) ? "last_iap_checkpoint_subscription" : "last_iap_checkpoint";
-        preferenceStore.putString(key, nextCheckpoint);
+        preferenceStore.put(key, nextCheckpoint);
     }
 
     @Override
     public final void onRawPurchases(byte[] receipt, byte[] signature, String productType, boolean isTestMode) {
         String checkPoint = "subs".equalsIgnoreCase(productType) ? "last_iap_checkpoint_subscription" : "last_iap_checkpoint";
         String latestCheckpoint = preferenceStore.getString(checkPoint);
-        ReceiptData receiptData = ReceiptData.builder().withCheckpoint(latestCheckpoint)
-                .withReceipt(receipt)
-                .withSignature(signature)
-                .withSubscription("subs".equalsIgnoreCase(productType))
-                .withTestMode(isTestMode)
+        ReceiptData receiptData = ReceiptData.builder().purchaseId(latestCheckpoint)
+                .data(receipt)
+                .signature(signature)
+                .subscription("subs".equalsIgnoreCase(productType))
+                .sandbox(isTestMode)
                 .build();
         // A failed validation is only logged and leaves the checkpoint alone, so the next check
         // covers the same range again.

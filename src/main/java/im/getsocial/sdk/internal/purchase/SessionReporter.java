@@ -2,4 +2,6 @@ package im.getsocial.sdk.internal.purchase;
 
 public interface SessionReporter {
     void startTracking();
+
+    void checkPurchases();
 }

@@ -1,6 +1,7 @@
 package im.getsocial.sdk.internal.analytics.events;
 
 import im.getsocial.sdk.GetSocialError;
+import im.getsocial.sdk.iap.PurchaseData;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.api.ServerApi;
 import im.getsocial.sdk.internal.core.logging.Logger;
@@ -41,6 +42,19 @@ public class EventTracker {
 
     public final void trackCrash(final Throwable throwable) {
         track("app_crash", Collections.singletonMap("exception", String.valueOf(throwable)));
+    }
+
+    public final void trackPurchase(final PurchaseData purchase) {
+        final Map<String, String> properties = new HashMap<>();
+        properties.put("purchase_id", purchase.getPurchaseId());
+        properties.put("product_id", purchase.getProductId());
+        properties.put("product_title", purchase.getProductTitle());
+        properties.put("product_type", String.valueOf(purchase.getProductType()));
+        properties.put("price", String.valueOf(purchase.getPrice()));
+        properties.put("currency", purchase.getPriceCurrency());
+        properties.put("purchase_date", String.valueOf(purchase.getPurchaseDate()));
+        properties.put("validation", String.valueOf(purchase.getValidationResult()));
+        track("purchase", properties);
     }
 
     /**
