@@ -241,6 +241,22 @@ public final class QueryFields {
         return query.topicId() == null ? null : query.topicId().asString();
     }
 
+    public static String getGroupId(UpdateGroupMembersQuery query) {
+        return query.groupId;
+    }
+
+    public static UserIdList getUserIdList(UpdateGroupMembersQuery query) {
+        return query.userIdList;
+    }
+
+    public static Role getRole(UpdateGroupMembersQuery query) {
+        return query.role;
+    }
+
+    public static MemberStatus getMemberStatus(UpdateGroupMembersQuery query) {
+        return query.status;
+    }
+
     public static String getUpdateGroupMembersValue(UpdateGroupMembersQuery query) {
         return query.value;
     }

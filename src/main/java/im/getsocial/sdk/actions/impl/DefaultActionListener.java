@@ -86,12 +86,12 @@ public final class DefaultActionListener implements ActionListener {
                         final Role role = Role.findByValue(Integer.parseInt(roleParam));
                         final MemberStatus memberStatus = MemberStatus.findByValue(Integer.parseInt(statusParam));
                         final UpdateGroupMembersQuery query = UpdateGroupMembersQuery.create(groupId,
-                                QueryFields.toUserIdList(UserId.currentUser()))
+                                QueryFields.getUserIdList(UserId.currentUser()))
                                 .withMemberStatus(memberStatus)
                                 .withRole(role);
                         // The token is set after role and status are applied, just before the
                         // query is executed.
-                        QueryFields.setInvitationToken(query, invitationToken);
+                        QueryFields.setUpdateGroupMembersValue(query, invitationToken);
                         new UpdateGroupMembersUseCase().execute(query, DefaultActionListener::logGroupMemberJoined,
                                 DefaultActionListener::logAddGroupMemberFailure);
                     } else {

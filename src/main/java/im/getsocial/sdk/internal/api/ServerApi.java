@@ -24,6 +24,7 @@ import im.getsocial.sdk.communities.Tag;
 import im.getsocial.sdk.communities.TagsQuery;
 import im.getsocial.sdk.communities.Topic;
 import im.getsocial.sdk.communities.TopicsQuery;
+import im.getsocial.sdk.communities.UpdateGroupMembersQuery;
 import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.communities.UserId;
 import im.getsocial.sdk.communities.UserIdList;
@@ -37,6 +38,7 @@ import im.getsocial.sdk.internal.session.model.AuthSessionResponse;
 import im.getsocial.sdk.invites.ReferralData;
 import im.getsocial.sdk.invites.internal.model.InviteLinkResult;
 import im.getsocial.sdk.invites.internal.model.ReferralSource;
+import im.getsocial.sdk.promocodes.PromoCode;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
 
 import java.util.List;
@@ -145,4 +147,17 @@ public interface ServerApi {
      * receipt's checkpoint.
      */
     Result<PurchasesResponse> validateReceipt(ReceiptData receipt);
+
+    /**
+     * Gives how many friends the user has now.
+     */
+    Result<Integer> addFriends(UserIdList userIds);
+
+    Result<PromoCode> claimPromoCode(String code);
+
+    /**
+     * With the query's invitation token, the user of the session joins; else an owner or admin
+     * adds the users.
+     */
+    Result<List<GroupMember>> updateGroupMembers(UpdateGroupMembersQuery query);
 }

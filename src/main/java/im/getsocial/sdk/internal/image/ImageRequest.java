@@ -67,7 +67,7 @@ public final class ImageRequest {
     }
 
     /**
-     * Resizes only when both dimensions differ from the target. The memory cache keeps the resized
+     * Resizes when either dimension differs from the target. The memory cache keeps the resized
      * bitmap, while the secondary cache keeps the original.
      */
     private void onFetched(final Bitmap bitmap) {
@@ -76,8 +76,8 @@ public final class ImageRequest {
         Bitmap transformedBitmap;
 
         if (resizeTransformation != null
-                && bitmap.getWidth() != resizeTransformation.getWidth()
-                && bitmap.getHeight() != resizeTransformation.getHeight()) {
+                && (bitmap.getWidth() != resizeTransformation.getWidth()
+                || bitmap.getHeight() != resizeTransformation.getHeight())) {
             transformedBitmap = resizeTransformation.transform(originalBitmap);
         } else {
             transformedBitmap = originalBitmap;
@@ -382,7 +382,7 @@ public final class ImageRequest {
                 targetWidth = resizeTransformation.getWidth();
                 targetHeight = resizeTransformation.getHeight();
             }
-            fetcher.fetch(
+            fetcher.loadImage(
                     url,
                     targetWidth,
                     targetHeight,

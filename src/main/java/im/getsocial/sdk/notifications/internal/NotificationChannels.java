@@ -6,7 +6,6 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
-import im.getsocial.sdk.internal.attribution.AttributionTracker;
 import im.getsocial.sdk.internal.attribution.source.AppInfoSource;
 import im.getsocial.sdk.internal.purchase.MetaDataKey;
 import im.getsocial.sdk.internal.purchase.SdkConfig;
@@ -15,6 +14,7 @@ import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 import im.getsocial.sdk.internal.platform.AndroidPlatform;
+import im.getsocial.sdk.internal.tracking.AttributionTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +89,8 @@ public final class NotificationChannels {
                     if (description != null) {
                         notificationChannel.setDescription(description);
                     }
+                    // The manager keeps its own copy, so the change is saved by creating it again.
+                    manager.createNotificationChannel(notificationChannel);
                 }
             }
         }
@@ -104,7 +106,7 @@ public final class NotificationChannels {
             String ranking = config.getValue(MetaDataKey.Android.Notification.priority);
             if ("low".equalsIgnoreCase(ranking)) {
                 importance = NotificationManager.IMPORTANCE_MIN;
-            } else if ("min".equalsIgnoreCase(ranking)) {
+            } else if ("medium".equalsIgnoreCase(ranking)) {
                 importance = NotificationManager.IMPORTANCE_LOW;
             } else if ("high".equalsIgnoreCase(ranking)) {
                 importance = NotificationManager.IMPORTANCE_DEFAULT;

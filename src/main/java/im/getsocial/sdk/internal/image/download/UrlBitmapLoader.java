@@ -8,14 +8,14 @@ import com.safedk.android.internal.partials.GetSocialNetworkBridge;
 import im.getsocial.sdk.Callback;
 import im.getsocial.sdk.FailureCallback;
 import im.getsocial.sdk.GetSocialError;
-import im.getsocial.sdk.internal.common.errors.ErrorConverter;
+import im.getsocial.sdk.internal.core.error.ErrorConverter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -61,7 +61,7 @@ public class UrlBitmapLoader implements BitmapFetcher {
 
     private void loadBitmap(String imageUrl, int width, int height, FailureCallback failureCallback, Callback<Bitmap> successCallback) {
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(imageUrl).openConnection();
+            URLConnection con = new URL(imageUrl).openConnection();
             con.setDoInput(true);
             con.setUseCaches(true);
             con.connect();

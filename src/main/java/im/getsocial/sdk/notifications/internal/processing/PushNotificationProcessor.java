@@ -1,16 +1,30 @@
 package im.getsocial.sdk.notifications.internal.processing;
 
-import im.getsocial.sdk.internal.core.logging.Logger;
-import im.getsocial.sdk.internal.core.logging.LoggerFactory;
+import im.getsocial.sdk.actions.Action;
+import im.getsocial.sdk.actions.impl.DefaultActionListener;
+import im.getsocial.sdk.internal.analytics.events.EventTracker;
+import im.getsocial.sdk.internal.purchase.inject.Inject;
+import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 import im.getsocial.sdk.notifications.internal.payload.PushNotification;
 
+import java.util.Collections;
+
 /**
- * Handles a push notification the user clicked.
+ * Handles a push notification the user clicked: tracks the click and runs its action.
  */
 public class PushNotificationProcessor {
-    private static final Logger logger = LoggerFactory.getLogger(PushNotificationProcessor.class);
+    @Inject
+    EventTracker eventTracker;
+
+    public PushNotificationProcessor() {
+        InjectorHolder.inject(this);
+    }
 
     public final void process(final PushNotification notification) {
-        logger.debug("Processing " + notification.cat());
+        eventTracker.track("notification_clicked", Collections.singletonMap("title", notification.cat()));
+        final Action action = notification.getAction();
+        if (action != null) {
+            new DefaultActionListener().handleAction(action);
+        }
     }
 }

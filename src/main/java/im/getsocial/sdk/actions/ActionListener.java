@@ -1,0 +1,5 @@
+package im.getsocial.sdk.actions;
+
+public interface ActionListener {
+    void handleAction(Action action);
+}

@@ -1,0 +1,26 @@
+package im.getsocial.sdk.internal.attribution.source;
+
+import android.content.Context;
+
+import im.getsocial.sdk.internal.purchase.inject.Inject;
+import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
+
+/**
+ * Where the app's own details are read: its package.
+ */
+public final class AppInfoSource {
+    @Inject
+    Context context;
+
+    private AppInfoSource() {
+        InjectorHolder.inject(this);
+    }
+
+    public static AppInfoSource getInstance() {
+        return new AppInfoSource();
+    }
+
+    public String getAppName() {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+}

@@ -1,0 +1,21 @@
+package im.getsocial.sdk.internal.tracking;
+
+import im.getsocial.sdk.internal.attribution.source.AppInfoSource;
+
+/**
+ * What is known of the app the SDK runs in.
+ */
+public class AttributionTracker {
+
+    public static AppInfo getAppInfo(final AppInfoSource source) {
+        return new AppInfo(source.getAppName());
+    }
+
+    public static final class AppInfo {
+        public final String appName;
+
+        AppInfo(final String appName) {
+            this.appName = appName;
+        }
+    }
+}
