@@ -23,6 +23,7 @@ import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 import im.getsocial.sdk.invites.Invite;
 import im.getsocial.sdk.invites.InviteContent;
 import im.getsocial.sdk.invites.send.InviteSender;
+import im.getsocial.sdk.ui.communities.ActivityFeedViewBuilder;
 import im.getsocial.sdk.users.IdentityLinker;
 import im.getsocial.sdk.users.UserInfoUpdater;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
@@ -31,7 +32,8 @@ import java.util.Collections;
 
 /**
  * An app that embeds the SDK: it signs in, adds an identity, changes the user's name and avatar,
- * posts an activity, reads the feed back, creates an invite, and prints what came back.
+ * posts an activity, reads the feed back, creates an invite, prints what came back, and opens the
+ * app's feed screen.
  */
 public class ExampleActivity extends Activity {
     @Inject
@@ -81,6 +83,7 @@ public class ExampleActivity extends Activity {
 
     private void onInvite(final Invite invite) {
         System.out.println("Invite: " + invite.getReferralUrl() + " \"" + invite.getText() + "\"");
+        System.out.println("Feed screen shown: " + ActivityFeedViewBuilder.create(ActivitiesQuery.timeline()).show());
         done = true;
     }
 

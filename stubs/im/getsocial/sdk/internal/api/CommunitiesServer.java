@@ -333,6 +333,10 @@ abstract class CommunitiesServer extends SessionServer {
         }
         final EntitySelector selector = QueryFields.getEntitySelector(query.getQuery());
         final String id = selector.getType() == CommunitiesEntityType.USER && selector.getFirstId() == null ? sessionUser.id : selector.getFirstId();
+        if (selector.getType() == CommunitiesEntityType.TOPIC && !topics.containsKey(id)
+                || selector.getType() == CommunitiesEntityType.GROUP && !groups.containsKey(id)) {
+            return notFound(selector.getType() + " " + id);
+        }
         final boolean withPoll = QueryFields.getActivityPollValue(query.getQuery()) == PollStatus.WITH_POLL.getValue();
         return page(toActivities(activity -> !activity.announcement && activity.isIn(selector.getType(), id)
                 && (!withPoll || activity.poll != null)), query);

@@ -38,6 +38,10 @@ import im.getsocial.sdk.invites.referral.ReferralDataHandler;
 import im.getsocial.sdk.notifications.internal.handler.PushNotificationHandler;
 import im.getsocial.sdk.notifications.internal.referral.ReferralNotifier;
 import im.getsocial.sdk.notifications.internal.storage.PendingPushStore;
+import im.getsocial.sdk.internal.tracking.AttributionTracker;
+import im.getsocial.sdk.ui.internal.ActivityHolder;
+import im.getsocial.sdk.ui.internal.UiLifecycleManager;
+import im.getsocial.sdk.ui.internal.settings.UiSettings;
 import im.getsocial.sdk.users.account.state.IdentityService;
 
 /**
@@ -84,8 +88,13 @@ public final class SdkSetup {
         registry.register(UrlOpener.class, UrlOpener.class);
         registry.register(SessionReporter.class, PurchaseTracker.class);
         registry.register(ReceiptValidator.class, ReceiptValidator.class);
+        registry.register(ActivityHolder.class, ActivityHolder.class);
+        registry.register(UiSettings.class, UiSettings.getInstance());
+        registry.register(UiLifecycleManager.class, UiLifecycleManager.class);
+        registry.register(AttributionTracker.class, AttributionTracker.class);
         InjectorHolder.setInjector(new Injector(registry));
 
         new LifecycleUseCase().register(application);
+        registry.get(UiLifecycleManager.class).registerLifecycle(application);
     }
 }

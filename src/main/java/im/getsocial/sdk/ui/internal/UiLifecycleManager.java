@@ -97,7 +97,7 @@ public class UiLifecycleManager {
             // Only a ContentViewController can be retained. It is stored on the paused Activity so
             // onActivityResumed can take it back.
             if (viewController instanceof ContentViewController) {
-               FragmentHelper.retainController(activity, (ContentViewController) viewController);
+               FragmentHelper.attach(activity, (ContentViewController) viewController);
                viewController.pause();
             }
          }
@@ -114,7 +114,7 @@ public class UiLifecycleManager {
             final ActiveView.ViewController retained = FragmentHelper.findController(activity);
             // The retained controller is removed right after lookup so it is restored only once.
             // With none retained, the current controller stays in place.
-            FragmentHelper.removeController(activity);
+            FragmentHelper.remove(activity);
             if (retained != null) {
                viewController = retained;
                viewHandle = viewController.getViewHandle();

@@ -12,7 +12,7 @@ import im.getsocial.sdk.communities.CurrentUser;
 import im.getsocial.sdk.communities.GetSocialActivity;
 import im.getsocial.sdk.communities.Group;
 import im.getsocial.sdk.communities.PostActivityTarget;
-import im.getsocial.sdk.communities.QueryInternals;
+import im.getsocial.sdk.communities.QueryFields;
 import im.getsocial.sdk.communities.Topic;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
 import im.getsocial.sdk.ui.communities.feed.permissions.SettingsActivityConfig;
@@ -62,7 +62,7 @@ public class ActivitiesPresenter extends ActivitiesContract.Presenter {
         // applied on arrival.
         ActivitiesQuery query = model.query();
         Communities.getAnnouncements(
-                QueryInternals.announcementsQuery(QueryInternals.target(query), QueryInternals.filter(query)),
+                QueryFields.newAnnouncementsQuery(QueryFields.getEntitySelector(query), QueryFields.getPollStatus(query)),
                 result -> queueAnnouncements(queue, result),
                 error -> onAnnouncementsError(queue, error)
         );
@@ -112,14 +112,14 @@ public class ActivitiesPresenter extends ActivitiesContract.Presenter {
 
     private void onActivityPosted(GetSocialActivity activity) {
         // A new post goes to the front of the list, above anything already loaded.
-        items().prepend(Collections.singletonList(activity));
+        items().addAllFirst(Collections.singletonList(activity));
         view().showPostedActivity();
     }
 
     private void onAnnouncementsError(OrderedRunQueue queue, GetSocialError error) {
         // Slot 0 is skipped so the queued activities result is not left waiting on announcements
         // that will not come.
-        queue.skip();
+        queue.release();
         view().notifyError(error);
     }
 
@@ -134,7 +134,7 @@ public class ActivitiesPresenter extends ActivitiesContract.Presenter {
     private void onActivitiesLoaded(PagingResult<GetSocialActivity> result) {
         // The cursor is kept for requesting the next page.
         cursor = result.nextCursor();
-        items().append(result.getEntries());
+        items().addAll(result.getEntries());
         view().onLoadFinished();
     }
 
@@ -154,20 +154,20 @@ public class ActivitiesPresenter extends ActivitiesContract.Presenter {
 
     private void queueActivitiesError(OrderedRunQueue queue, final GetSocialError error) {
         // A failure takes slot 1 just as a success would, so it is ordered the same way.
-        queue.put(1, () -> showError(error));
+        queue.post(1, () -> showError(error));
     }
 
     private void queueActivitiesLoaded(OrderedRunQueue queue, final PagingResult<GetSocialActivity> result) {
-        queue.put(1, () -> onActivitiesLoaded(result));
+        queue.post(1, () -> onActivitiesLoaded(result));
     }
 
     private void queueAnnouncements(OrderedRunQueue queue, final List<GetSocialActivity> result) {
-        queue.put(0, () -> showAnnouncements(result));
+        queue.post(0, () -> showAnnouncements(result));
     }
 
     private void showAnnouncements(List<GetSocialActivity> list) {
         // Announcements are prepended so they sit above the activities.
-        items().prepend(list);
+        items().addAllFirst(list);
     }
 
     private void showError(GetSocialError error) {

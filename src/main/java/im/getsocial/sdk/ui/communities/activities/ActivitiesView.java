@@ -10,7 +10,7 @@ import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.ui.UiAction;
 import im.getsocial.sdk.ui.communities.feed.ActivityListContract;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
-import im.getsocial.sdk.ui.internal.config.UiConfig;
+import im.getsocial.sdk.ui.internal.settings.UiSettings;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -111,11 +111,11 @@ public class ActivitiesView extends ActivitiesContract.View {
         notifyError(error);
         // The full-screen error appears only when nothing is listed. Otherwise the loaded items
         // stay and only the notification is shown.
-        if (((ActivitiesContract.Presenter) presenter()).items().all().isEmpty()) {
+        if (((ActivitiesContract.Presenter) presenter()).items().getItems().isEmpty()) {
             layout().showError(
                     localization.strings().errorTitle,
                     localization.strings().errorMessage,
-                    UiConfig.instance().theme().images().errorImage().path());
+                    UiSettings.getInstance().getConfig().getTheme().getImages().getErrorImage().getPath());
         }
     }
 
@@ -229,7 +229,7 @@ public class ActivitiesView extends ActivitiesContract.View {
             activitiesPresenter.toggleLike(activity);
             // The row is redrawn from the presenter's stored copy, looked up by id, rather than
             // from the instance passed in.
-            ActivitiesView.this.layout().updateActivity((GetSocialActivity) ((ActivitiesContract.Presenter) ActivitiesView.this.presenter()).items().find(activity.getId()));
+            ActivitiesView.this.layout().updateActivity((GetSocialActivity) ((ActivitiesContract.Presenter) ActivitiesView.this.presenter()).items().findByKey(activity.getId()));
         }
     }
 }

@@ -167,8 +167,9 @@ public class ContentViewController extends ActiveView.ViewController {
 
     private void dismiss() {
         hideQueued();
-        // Every stacked view gets onRemoved, not just the top.
+        // Every stacked view gets onRemoved, not just the top, and leaves the stack.
         queue.forEach(ContentViewController::startSharingFrom);
+        queue.clear();
         notifyClosed();
         // Cleared after onClose, so the listener is notified once and not reused.
         listener = null;

@@ -18,8 +18,7 @@ public class OrderedRunQueue {
 
     public OrderedRunQueue(int count) {
         lock = new Object();
-        // the argument is not used; the queue always waits for two calls
-        pendingCount = 2;
+        pendingCount = count;
         tasks = new ArrayList<>(pendingCount);
     }
 

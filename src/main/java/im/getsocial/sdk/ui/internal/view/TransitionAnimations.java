@@ -58,7 +58,7 @@ public class TransitionAnimations {
         modal.startAnimation(enterFadeAnimation);
         content.startAnimation(enterAnimation);
 
-        // Returns the content animation length in ms, which is 333 for every built type.
+        // Returns the content animation length in ms: the duration the type was set with.
         return (int) enterAnimation.getDuration();
     }
 
@@ -91,14 +91,14 @@ public class TransitionAnimations {
         switch (type) {
             case FADE:
                 enterAnimation = new AlphaAnimation(0, 1);
-                enterAnimation.setDuration(333);
+                enterAnimation.setDuration(duration);
                 enterAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 
                 exitAnimation = new AlphaAnimation(1.0f, 0.0f);
-                exitAnimation.setDuration(333);
+                exitAnimation.setDuration(duration);
                 exitAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                initFadeAnimations(333);
+                initFadeAnimations(duration);
                 break;
 
             case SCALE:
@@ -108,19 +108,19 @@ public class TransitionAnimations {
                 float scaleY = height / 2.0f;
 
                 enterAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, scaleX, scaleY);
-                enterAnimation.setDuration(333);
+                enterAnimation.setDuration(duration);
                 enterAnimation.setInterpolator(new DecelerateInterpolator());
 
                 exitAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, scaleX, scaleY);
-                exitAnimation.setDuration(333);
+                exitAnimation.setDuration(duration);
                 exitAnimation.setInterpolator(new AccelerateInterpolator());
 
-                initFadeAnimations(333);
+                initFadeAnimations(duration);
                 break;
 
             case FADE_AND_SCALE:
                 AlphaAnimation alfa1 = new AlphaAnimation(0, 1);
-                alfa1.setDuration(333);
+                alfa1.setDuration(duration);
                 alfa1.setInterpolator(new AccelerateDecelerateInterpolator());
 
                 float a = width / 2.0f;
@@ -129,28 +129,28 @@ public class TransitionAnimations {
                 ScaleAnimation scale1 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, a, b);
                 scale1.setInterpolator(new DecelerateInterpolator());
 
-                // With false, each child keeps its own interpolator. The set's 333 ms duration is
-                // applied to the scale child, which has none of its own.
+                // With false, each child keeps its own interpolator. The set's duration is applied
+                // to the scale child, which has none of its own.
                 AnimationSet anim1 = new AnimationSet(false);
-                anim1.setDuration(333);
+                anim1.setDuration(duration);
                 anim1.addAnimation(alfa1);
                 anim1.addAnimation(scale1);
                 enterAnimation = anim1;
 
                 AlphaAnimation alfa2 = new AlphaAnimation(1, 0);
-                alfa2.setDuration(333);
+                alfa2.setDuration(duration);
                 alfa2.setInterpolator(new AccelerateDecelerateInterpolator());
 
                 ScaleAnimation scale2 = new ScaleAnimation(1.0f, 0, 1.0f, 0, a, b);
                 scale2.setInterpolator(new AccelerateInterpolator());
 
                 AnimationSet anim2 = new AnimationSet(false);
-                anim2.setDuration(333);
+                anim2.setDuration(duration);
                 anim2.addAnimation(alfa2);
                 anim2.addAnimation(scale2);
                 exitAnimation = anim2;
 
-                initFadeAnimations(333);
+                initFadeAnimations(duration);
                 break;
 
             default:

@@ -1,0 +1,244 @@
+package im.getsocial.sdk.ui.communities.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import im.getsocial.sdk.communities.CommunitiesAction;
+import im.getsocial.sdk.communities.CommunitiesEntityType;
+import im.getsocial.sdk.communities.GetSocialActivity;
+import im.getsocial.sdk.communities.ReportingReason;
+import im.getsocial.sdk.internal.core.logging.Logger;
+import im.getsocial.sdk.internal.core.logging.LoggerFactory;
+import im.getsocial.sdk.ui.R;
+import im.getsocial.sdk.ui.communities.feed.ActivityListContract;
+import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The feed's Android view: the post bar, the list of activities, and the loading, empty and error
+ * states. Likes and comments are enabled as the permissions allow.
+ */
+public final class ActivitiesLayout implements ActivitiesContract.Layout {
+    private static final Logger logger = LoggerFactory.getLogger(ActivitiesLayout.class);
+
+    private final Context context;
+    private final View root;
+    private final ScrollView list;
+    private final LinearLayout items;
+    private final EditText postInput;
+    private List<GetSocialActivity> activities = new ArrayList<>();
+    private ItemCallbacks callbacks;
+    private boolean canReact;
+    private boolean canComment;
+
+    public ActivitiesLayout(final Context context) {
+        this.context = context;
+        root = LayoutInflater.from(context).inflate(R.layout.sdk_activities, null);
+        list = root.findViewById(R.id.sdk_list);
+        items = root.findViewById(R.id.sdk_items);
+        postInput = root.findViewById(R.id.sdk_post_input);
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public View getView() {
+        return root;
+    }
+
+    @Override
+    public void attach(final ActivityListContract.View view, final ItemCallbacks itemCallbacks) {
+        callbacks = itemCallbacks;
+        root.findViewById(R.id.sdk_post_button).setOnClickListener(v -> view.onPostClicked(postInput.getText().toString()));
+        list.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+            if (y > oldY && !list.canScrollVertically(1)) {
+                view.onLoadMore();
+            }
+        });
+    }
+
+    @Override
+    public void setPermissions(final ActivityConfig config, final CommunitiesEntityType type, final boolean canInteract) {
+        canReact = canInteract && config.hasPermission(CommunitiesAction.REACT);
+        canComment = canInteract && config.hasPermission(CommunitiesAction.COMMENT);
+        if (!canInteract || !config.hasPermission(CommunitiesAction.POST)) {
+            show(R.id.sdk_post_bar, false);
+        }
+        refreshItems();
+    }
+
+    @Override
+    public boolean isCommentsEnabled() {
+        return canComment;
+    }
+
+    private void show(final int id, final boolean visible) {
+        root.findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showPostButton() {
+        show(R.id.sdk_post_bar, true);
+    }
+
+    @Override
+    public void showLoading() {
+        show(R.id.sdk_loading, true);
+    }
+
+    @Override
+    public void hideLoading() {
+        show(R.id.sdk_loading, false);
+    }
+
+    @Override
+    public void showProgress() {
+        showLoading();
+    }
+
+    @Override
+    public void showList() {
+        show(R.id.sdk_list, true);
+        show(R.id.sdk_error, false);
+    }
+
+    @Override
+    public void showEmptyState() {
+        show(R.id.sdk_empty, true);
+    }
+
+    @Override
+    public void hideEmptyState() {
+        show(R.id.sdk_empty, false);
+    }
+
+    @Override
+    public void showError(final String title, final String message, final String imagePath) {
+        show(R.id.sdk_list, false);
+        show(R.id.sdk_empty, false);
+        show(R.id.sdk_error, true);
+        ((TextView) root.findViewById(R.id.sdk_error_title)).setText(title);
+        ((TextView) root.findViewById(R.id.sdk_error_message)).setText(message);
+        try (InputStream image = context.getAssets().open(imagePath)) {
+            ((ImageView) root.findViewById(R.id.sdk_error_image)).setImageBitmap(BitmapFactory.decodeStream(image));
+        } catch (IOException e) {
+            logger.warn("No error image at " + imagePath);
+        }
+    }
+
+    @Override
+    public void showMessage(final String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void setActivities(final List<GetSocialActivity> activities) {
+        this.activities = activities;
+        refreshItems();
+    }
+
+    @Override
+    public void refreshItems() {
+        items.removeAllViews();
+        for (final GetSocialActivity activity : activities) {
+            items.addView(bind(activity));
+        }
+    }
+
+    private View bind(final GetSocialActivity activity) {
+        final View item = LayoutInflater.from(context).inflate(R.layout.sdk_activity_item, items, false);
+        item.setTag(activity.getId());
+        item.setOnClickListener(v -> callbacks.onActivityClicked(activity));
+        final TextView author = item.findViewById(R.id.sdk_item_author);
+        author.setText(activity.getAuthor().getDisplayName());
+        author.setOnClickListener(v -> callbacks.onUserClicked(activity.getAuthor()));
+        final TextView text = item.findViewById(R.id.sdk_item_text);
+        text.setText(activity.getText());
+        text.setOnClickListener(v -> callbacks.onContentClicked(activity));
+        final TextView likes = item.findViewById(R.id.sdk_item_likes);
+        likes.setText(context.getString(R.string.sdk_likes_count, activity.getReactionCount("like")));
+        likes.setOnClickListener(v -> callbacks.onReactionsClicked(activity));
+        final TextView comments = item.findViewById(R.id.sdk_item_comments_count);
+        comments.setText(context.getString(R.string.sdk_comments_count, activity.getCommentsCount()));
+        comments.setOnClickListener(v -> callbacks.onCommentsCountClicked(activity));
+        final TextView like = item.findViewById(R.id.sdk_item_like);
+        like.setText(activity.getMyReactions().contains("like") ? R.string.sdk_unlike : R.string.sdk_like);
+        like.setEnabled(canReact);
+        like.setOnClickListener(v -> callbacks.onLikeClicked(activity));
+        final View comment = item.findViewById(R.id.sdk_item_comments);
+        comment.setEnabled(canComment);
+        comment.setOnClickListener(v -> callbacks.onCommentsClicked(activity));
+        item.findViewById(R.id.sdk_item_menu).setOnClickListener(v -> callbacks.onMenuClicked(activity));
+        return item;
+    }
+
+    @Override
+    public void updateActivity(final GetSocialActivity activity) {
+        final List<GetSocialActivity> updated = new ArrayList<>();
+        for (final GetSocialActivity shown : activities) {
+            updated.add(shown.getId().equals(activity.getId()) ? activity : shown);
+        }
+        setActivities(updated);
+    }
+
+    @Override
+    public void scrollToTop() {
+        list.scrollTo(0, 0);
+    }
+
+    @Override
+    public void clearPostInput() {
+        postInput.setText("");
+    }
+
+    @Override
+    public void hideKeyboard() {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(postInput.getWindowToken(), 0);
+    }
+
+    @Override
+    public void showActivity(final GetSocialActivity activity) {
+        callbacks.onActivityClicked(activity);
+    }
+
+    @Override
+    public void showMenu(final String[] options, final MenuListener listener) {
+        new AlertDialog.Builder(context).setItems(options, (dialog, which) -> listener.onSelected(which)).show();
+    }
+
+    @Override
+    public void showList(final List<String> lines) {
+        new AlertDialog.Builder(context).setItems(lines.toArray(new String[0]), null).show();
+    }
+
+    @Override
+    public void showReportDialog(final ReportListener listener) {
+        final String[] reasons = {context.getString(R.string.sdk_report_spam), context.getString(R.string.sdk_report_inappropriate)};
+        new AlertDialog.Builder(context).setTitle(R.string.sdk_report)
+                .setItems(reasons, (dialog, which) -> listener.onReasonSelected(ReportingReason.values()[which])).show();
+    }
+
+    @Override
+    public void showConfirmation(final String message, final ConfirmationListener listener) {
+        new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onConfirmed())
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+}

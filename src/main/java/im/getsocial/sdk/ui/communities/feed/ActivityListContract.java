@@ -1,0 +1,372 @@
+package im.getsocial.sdk.ui.communities.feed;
+
+import android.content.Context;
+
+import im.getsocial.sdk.Communities;
+import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.GetSocialError;
+import im.getsocial.sdk.common.PagingQuery;
+import im.getsocial.sdk.common.PagingResult;
+import im.getsocial.sdk.communities.ActivitiesQuery;
+import im.getsocial.sdk.communities.ActivityContent;
+import im.getsocial.sdk.communities.CommunitiesEntityType;
+import im.getsocial.sdk.communities.CurrentUser;
+import im.getsocial.sdk.communities.GetSocialActivity;
+import im.getsocial.sdk.communities.Mention;
+import im.getsocial.sdk.communities.PostActivityTarget;
+import im.getsocial.sdk.communities.RemoveActivitiesQuery;
+import im.getsocial.sdk.communities.ReportingReason;
+import im.getsocial.sdk.communities.User;
+import im.getsocial.sdk.communities.UserId;
+import im.getsocial.sdk.communities.UserReactions;
+import im.getsocial.sdk.ui.UiAction;
+import im.getsocial.sdk.ui.UiActionListener;
+import im.getsocial.sdk.ui.communities.ActivityDetailsViewBuilder;
+import im.getsocial.sdk.ui.communities.ActivityFeedViewBuilder;
+import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
+import im.getsocial.sdk.ui.communities.internal.activities.ActivityUpdates;
+import im.getsocial.sdk.ui.communities.internal.data.ActivityMapper;
+import im.getsocial.sdk.ui.communities.internal.data.ObservableKeyedList;
+import im.getsocial.sdk.ui.internal.localization.Localization;
+import im.getsocial.sdk.ui.internal.presenter2.Screen;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A list of activities: the presenter loads them and acts on them, the view shows them through
+ * its layout, an Android view.
+ */
+public final class ActivityListContract {
+    private ActivityListContract() {
+    }
+
+    public abstract static class Presenter<V extends View> {
+        protected final PostActivityTarget postTarget;
+        /**
+         * Where the next page starts; null when there is none.
+         */
+        protected String cursor;
+        private final ObservableKeyedList<String, GetSocialActivity> items = new ObservableKeyedList<String, GetSocialActivity>() {
+            @Override
+            protected String keyOf(final GetSocialActivity item) {
+                return item.getId();
+            }
+        };
+        private V view;
+
+        protected Presenter(final PostActivityTarget postTarget) {
+            this.postTarget = postTarget;
+        }
+
+        final void setView(final V view) {
+            this.view = view;
+        }
+
+        protected final V view() {
+            return view;
+        }
+
+        public final ActivityMapper<String, GetSocialActivity> items() {
+            return items;
+        }
+
+        public abstract void load();
+
+        public abstract void loadPermissions();
+
+        public abstract void postActivity(ActivityContent content);
+
+        protected abstract PagingQuery<ActivitiesQuery> pagingQuery();
+
+        /**
+         * True when the error needs no more than what this did.
+         */
+        protected abstract boolean handleError(GetSocialError error);
+
+        public void reset() {
+            cursor = null;
+            items.setItems(Collections.emptyList());
+        }
+
+        public final void loadMore() {
+            final String next = cursor;
+            if (next != null) {
+                cursor = null;
+                Communities.getActivities(pagingQuery().next(next), this::onMoreLoaded, this::onError);
+            }
+        }
+
+        private void onMoreLoaded(final PagingResult<GetSocialActivity> result) {
+            cursor = result.nextCursor();
+            items.addAll(result.getEntries());
+            view.onLoadFinished();
+        }
+
+        /**
+         * Shows the change at once; a refusal from the server puts the activity back.
+         */
+        public final void toggleLike(final GetSocialActivity activity) {
+            final GetSocialActivity toggled = ActivityUpdates.toggleLike(activity);
+            items.update(toggled);
+            if (activity.getMyReactions().contains("like")) {
+                Communities.removeReaction("like", activity.getId(), () -> { }, error -> undoLike(toggled, activity, error));
+            } else {
+                Communities.setReaction("like", activity.getId(), () -> { }, error -> undoLike(toggled, activity, error));
+            }
+        }
+
+        private void undoLike(final GetSocialActivity toggled, final GetSocialActivity previous, final GetSocialError error) {
+            if (items.findByKey(previous.getId()) == toggled) {
+                items.update(previous);
+                view.updateActivity(previous);
+            }
+            onError(error);
+        }
+
+        public final void reportActivity(final GetSocialActivity activity, final ReportingReason reason) {
+            Communities.reportActivity(activity.getId(), reason, "", view::onLoadFinished, this::onError);
+        }
+
+        public final void deleteActivity(final GetSocialActivity activity) {
+            Communities.removeActivities(RemoveActivitiesQuery.activities(activity.getId()), () -> onDeleted(activity), this::onError);
+        }
+
+        private void onDeleted(final GetSocialActivity activity) {
+            items.remove(items.findByKey(activity.getId()));
+            view.onLoadFinished();
+        }
+
+        protected final void onError(final GetSocialError error) {
+            view.onLoadFinished();
+            if (!handleError(error)) {
+                view.notifyError(error);
+            }
+        }
+    }
+
+    public abstract static class View extends Screen.ScreenView {
+        protected final Localization localization;
+        protected UiActionListener uiActionListener = (action, pending) -> pending.proceed();
+        private final Layout layout;
+        private final Presenter presenter;
+
+        protected View(final Layout layout, final Presenter presenter) {
+            this.layout = layout;
+            this.presenter = presenter;
+            this.localization = new Localization(layout.getContext());
+            presenter.setView(this);
+        }
+
+        protected final Layout layout() {
+            return layout;
+        }
+
+        protected final Presenter presenter() {
+            return presenter;
+        }
+
+        public final void setUiActionListener(final UiActionListener uiActionListener) {
+            this.uiActionListener = uiActionListener;
+        }
+
+        @Override
+        public final android.view.View getContentView() {
+            return layout.getView();
+        }
+
+        /**
+         * Loads the list and what the user may do with it.
+         */
+        @Override
+        public final void onCreated() {
+            layout.attach(this, createItemCallbacks());
+            presenter.items().addObserver(this::showActivities);
+            onAttached();
+            refresh();
+            presenter.loadPermissions();
+        }
+
+        @Override
+        public final void onRemoved() {
+            onDetached();
+        }
+
+        protected abstract void onAttached();
+
+        protected abstract void onDetached();
+
+        public abstract void refresh();
+
+        public abstract void scrollToTop();
+
+        public abstract void onLoadMore();
+
+        public abstract void showActivities(List<GetSocialActivity> activities);
+
+        protected abstract Layout.ItemCallbacks createItemCallbacks();
+
+        protected abstract void requestPost(UiAction.Pending pending);
+
+        protected abstract void report(GetSocialActivity activity);
+
+        protected abstract void confirmDelete(GetSocialActivity activity);
+
+        public void onLoadFinished() {
+            layout.hideLoading();
+        }
+
+        public void notifyError(final GetSocialError error) {
+            layout.showMessage(error.getMessage());
+        }
+
+        public final void updateActivity(final GetSocialActivity activity) {
+            layout.updateActivity(activity);
+        }
+
+        protected final void showPostButton() {
+            layout.showPostButton();
+        }
+
+        /**
+         * Posts the text once the app's listener lets it.
+         */
+        public final void onPostClicked(final String text) {
+            requestPost(() -> presenter.postActivity(ActivityContent.createWithText(text)));
+        }
+
+        public void openActivity(final GetSocialActivity activity) {
+            ActivityDetailsViewBuilder.create(activity.getId()).setUiActionListener(uiActionListener).show();
+        }
+
+        /**
+         * The author may delete an activity; others may report it.
+         */
+        protected final void showActivityMenu(final GetSocialActivity activity) {
+            final CurrentUser user = GetSocial.getCurrentUser();
+            if (user != null && user.getId().equals(activity.getAuthor().getId())) {
+                layout.showMenu(new String[] {localization.strings().delete}, choice -> confirmDelete(activity));
+            } else {
+                layout.showMenu(new String[] {localization.strings().report}, choice -> report(activity));
+            }
+        }
+
+        protected final void openMention(final Mention mention) {
+            openFeed(ActivitiesQuery.feedOf(UserId.create(mention.getUserId())));
+        }
+
+        protected final void openUser(final User user) {
+            openFeed(ActivitiesQuery.feedOf(UserId.create(user.getId())));
+        }
+
+        protected final void openTopic(final String topicId) {
+            openFeed(ActivitiesQuery.activitiesInTopic(topicId));
+        }
+
+        private void openFeed(final ActivitiesQuery query) {
+            ActivityFeedViewBuilder.create(query).setUiActionListener(uiActionListener).show();
+        }
+
+        /**
+         * Lists who reacted.
+         */
+        protected final void showReactions(final GetSocialActivity activity) {
+            final List<String> names = new ArrayList<>();
+            for (final UserReactions reactions : activity.getReactions()) {
+                names.add(reactions.getUser().getDisplayName() + ": " + String.join(", ", reactions.getReactions()));
+            }
+            layout.showList(names);
+        }
+    }
+
+    /**
+     * The Android view of a list of activities.
+     */
+    public interface Layout {
+        Context getContext();
+
+        android.view.View getView();
+
+        /**
+         * Clicks and scrolling go to the view, item clicks to the callbacks.
+         */
+        void attach(View view, ItemCallbacks callbacks);
+
+        void setPermissions(ActivityConfig config, CommunitiesEntityType type, boolean canInteract);
+
+        boolean isCommentsEnabled();
+
+        void showPostButton();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showProgress();
+
+        void showList();
+
+        void showEmptyState();
+
+        void hideEmptyState();
+
+        void showError(String title, String message, String imagePath);
+
+        void showMessage(String message);
+
+        void refreshItems();
+
+        void updateActivity(GetSocialActivity activity);
+
+        void scrollToTop();
+
+        void clearPostInput();
+
+        void hideKeyboard();
+
+        void showActivity(GetSocialActivity activity);
+
+        void showMenu(String[] options, MenuListener listener);
+
+        void showList(List<String> lines);
+
+        void showReportDialog(ReportListener listener);
+
+        void showConfirmation(String message, ConfirmationListener listener);
+
+        abstract class ItemCallbacks {
+            public abstract void onLikeClicked(GetSocialActivity activity);
+
+            public abstract void onActivityClicked(GetSocialActivity activity);
+
+            public abstract void onMenuClicked(GetSocialActivity activity);
+
+            public abstract void onMentionClicked(Mention mention);
+
+            public abstract void onUserClicked(User user);
+
+            public abstract void onCommentsClicked(GetSocialActivity activity);
+
+            public abstract void onCommentsCountClicked(GetSocialActivity activity);
+
+            public abstract void onTopicClicked(String topicId);
+
+            public abstract void onReactionsClicked(GetSocialActivity activity);
+
+            public abstract void onContentClicked(GetSocialActivity activity);
+        }
+
+        interface MenuListener {
+            void onSelected(int choice);
+        }
+
+        interface ReportListener {
+            void onReasonSelected(ReportingReason reason);
+        }
+
+        interface ConfirmationListener {
+            void onConfirmed();
+        }
+    }
+}
