@@ -23,7 +23,9 @@ import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 import im.getsocial.sdk.invites.Invite;
 import im.getsocial.sdk.invites.InviteContent;
 import im.getsocial.sdk.invites.send.InviteSender;
+import im.getsocial.sdk.ui.communities.ActivityDetailsViewBuilder;
 import im.getsocial.sdk.ui.communities.ActivityFeedViewBuilder;
+import im.getsocial.sdk.ui.invites.InvitesViewBuilder;
 import im.getsocial.sdk.users.IdentityLinker;
 import im.getsocial.sdk.users.UserInfoUpdater;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
@@ -40,6 +42,7 @@ public class ExampleActivity extends Activity {
     ServerApi server;
 
     private volatile boolean done;
+    private GetSocialActivity posted;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -70,7 +73,13 @@ public class ExampleActivity extends Activity {
     private void onUpdated() {
         print("Updated", GetSocial.getCurrentUser());
         Communities.postActivity(ActivityContent.createWithText("Hello from the example #welcome"), PostActivityTarget.timeline(),
-                activity -> Communities.getActivities(new PagingQuery<>(ActivitiesQuery.timeline()), this::onFeed, this::onFailure),
+                this::onPosted, this::onFailure);
+    }
+
+    private void onPosted(final GetSocialActivity activity) {
+        posted = activity;
+        Communities.postActivity(ActivityContent.createWithText("A first comment"), PostActivityTarget.comment(activity.getId()),
+                comment -> Communities.getActivities(new PagingQuery<>(ActivitiesQuery.timeline()), this::onFeed, this::onFailure),
                 this::onFailure);
     }
 
@@ -95,6 +104,20 @@ public class ExampleActivity extends Activity {
     private static void print(final String what, final PrivateUser user) {
         System.out.println(what + ": id=" + user.getId() + ", name=" + user.getDisplayName() + ", avatar="
                 + user.getAvatarUrl() + ", identities=" + user.getIdentities());
+    }
+
+    /**
+     * As a user opening the posted activity.
+     */
+    public void showDetails() {
+        ActivityDetailsViewBuilder.create(posted.getId()).show();
+    }
+
+    /**
+     * As a user opening the invites.
+     */
+    public void showInvites() {
+        new InvitesViewBuilder().show();
     }
 
     public boolean isDone() {

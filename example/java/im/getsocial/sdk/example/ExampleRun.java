@@ -14,6 +14,7 @@ import im.getsocial.sdk.ui.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -24,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the example app with Robolectric as its Android host: the process start creates the
- * SDK's provider, then the Activity runs until it is done, and the screen is saved under target/.
+ * SDK's provider, then the Activity runs until it is done, and its feed, an activity's details and
+ * the invites screen are saved as PNG files under target/.
  * Not a test; it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,7 @@ public class ExampleRun {
     }
 
     private static void save(final View view, final String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         final Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));
         final File file = new File("target", name);
@@ -56,5 +59,12 @@ public class ExampleRun {
         runUntil(activity::isDone);
         runUntil(() -> activity.findViewById(R.id.sdk_items) != null && ((ViewGroup) activity.findViewById(R.id.sdk_items)).getChildCount() > 0);
         save(activity.getWindow().getDecorView(), "example-feed.png");
+        activity.showDetails();
+        runUntil(() -> activity.findViewById(R.id.sdk_details_comments) != null
+                && ((ViewGroup) activity.findViewById(R.id.sdk_details_comments)).getChildCount() > 0);
+        save(activity.getWindow().getDecorView(), "example-details.png");
+        activity.showInvites();
+        runUntil(() -> activity.findViewById(R.id.sdk_invite_channels) != null);
+        save(activity.getWindow().getDecorView(), "example-invites.png");
     }
 }

@@ -359,23 +359,33 @@ abstract class CommunitiesServer extends SessionServer {
         return activity == null ? fail(ErrorCode.ACTIVITY_NOT_FOUND, "Activity " + activityId + " not found") : Result.success(activity);
     }
 
-    private Set<String> reactionsOf(final ActivityRecord activity) {
-        return activity.reactions.computeIfAbsent(sessionUser.id, user -> new LinkedHashSet<>());
+    /**
+     * Reactions where the activity's feed allows them; a comment is in its parent's feed.
+     */
+    private Result<Set<String>> reactionsOf(final String activityId) {
+        return findActivity(activityId).mapOutcome(activity -> {
+            final ActivityRecord feed = activity.targetType == CommunitiesEntityType.ACTIVITY ? activities.get(activity.targetId) : activity;
+            return isAllowed(feed.targetType, feed.targetId, CommunitiesAction.REACT) ? Outcome.success()
+                    : Outcome.failure(new GetSocialError(204, "Reactions are not allowed in " + feed.targetType + " " + feed.targetId));
+        }).thenResult(() -> Result.success(activities.get(activityId).reactions.computeIfAbsent(sessionUser.id, user -> new LinkedHashSet<>())));
     }
 
     @Override
     public final synchronized Outcome addReaction(final String activityId, final String reaction) {
-        return findActivity(activityId).consume(activity -> reactionsOf(activity).add(reaction));
+        return reactionsOf(activityId).consume(reactions -> reactions.add(reaction));
     }
 
     @Override
     public final synchronized Outcome removeReaction(final String activityId, final String reaction) {
-        return findActivity(activityId).consume(activity -> reactionsOf(activity).remove(reaction));
+        return reactionsOf(activityId).consume(reactions -> reactions.remove(reaction));
     }
 
     @Override
     public final synchronized Outcome updateReactions(final String activityId, final Set<String> reactions) {
-        return findActivity(activityId).consume(activity -> activity.reactions.put(sessionUser.id, new LinkedHashSet<>(reactions)));
+        return reactionsOf(activityId).consume(mine -> {
+            mine.clear();
+            mine.addAll(reactions);
+        });
     }
 
     @Override

@@ -1,9 +1,21 @@
 package im.getsocial.sdk.ui.communities;
 
 import im.getsocial.sdk.communities.ActivitiesQuery;
+import im.getsocial.sdk.communities.CommunitiesEntityType;
+import im.getsocial.sdk.communities.GetSocialActivity;
+import im.getsocial.sdk.ui.ViewBuilderHelper;
+import im.getsocial.sdk.ui.communities.comments.ActivityViewFactory;
+import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
+import im.getsocial.sdk.ui.internal.presenter2.Screen;
+import im.getsocial.sdk.ui.internal.presenter2.ViewSettings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 
 /**
- * An activity with its comments.
+ * An activity, by its id, with its comments; a comment given by id is selected. The screen shows
+ * the activity once it is loaded.
  */
 public final class ActivityDetailsViewBuilder extends AbstractActivitiesViewBuilder {
     private final String activityId;
@@ -23,7 +35,13 @@ public final class ActivityDetailsViewBuilder extends AbstractActivitiesViewBuil
     }
 
     @Override
-    protected im.getsocial.sdk.ui.internal.presenter2.ViewSettings.ViewConfig createViewConfig() {
-        return ActivityFeedViewBuilder.create(ActivitiesQuery.commentsToActivity(activityId)).createViewConfig();
+    protected Screen.ScreenView createView(final ViewSettings.ViewConfig config) {
+        final GetSocialActivity loading = new GetSocialActivity(activityId, null, null, new ArrayList<>(), null, false, new HashSet<>(),
+                new ArrayList<>(), 0, new ArrayList<>(), new HashMap<>(), new HashSet<>(), new HashMap<>(), 0, new ArrayList<>(), null, null,
+                null, null, 0, new ArrayList<>(), false, 0);
+        final AbstractActivitiesViewBuilder details = ActivityViewFactory.create(ActivitiesQuery.commentsToActivity(activityId), loading,
+                commentId, ActivityConfig.ALLOW_INTERACT, CommunitiesEntityType.ACTIVITY, commentId != null);
+        return ViewBuilderHelper.getViewConfig(details.setUiActionListener(config.getUiActionListener())
+                .setCustomErrorMessageProvider(config.getCustomErrorMessageProvider())).createView();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 
+import java.util.Locale;
+
 /**
  * Where the app's own details are read: its package.
  */
@@ -18,6 +20,10 @@ public final class AppInfoSource {
 
     public static AppInfoSource getInstance() {
         return new AppInfoSource();
+    }
+
+    public Locale getLocale() {
+        return context.getResources().getConfiguration().getLocales().get(0);
     }
 
     public String getAppName() {

@@ -1,6 +1,8 @@
 package im.getsocial.sdk.invites.internal.model;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The app's invite settings a session hands the SDK: each channel's settings by channel id.
@@ -16,6 +18,10 @@ public final class PendingInvite {
 
     public String getAppId() {
         return appId;
+    }
+
+    public Set<String> getChannelIds() {
+        return new TreeSet<>(channels.keySet());
     }
 
     /**

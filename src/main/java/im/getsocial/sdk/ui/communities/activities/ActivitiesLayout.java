@@ -1,10 +1,12 @@
 package im.getsocial.sdk.ui.communities.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import im.getsocial.sdk.communities.ReportingReason;
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 import im.getsocial.sdk.ui.R;
+import im.getsocial.sdk.ui.communities.activities.media.ExpandedMediaDialog;
 import im.getsocial.sdk.ui.communities.feed.ActivityListContract;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
 
@@ -163,7 +166,16 @@ public final class ActivitiesLayout implements ActivitiesContract.Layout {
     }
 
     private View bind(final GetSocialActivity activity) {
-        final View item = LayoutInflater.from(context).inflate(R.layout.sdk_activity_item, items, false);
+        return bindItem(items, activity, callbacks, canReact, canComment);
+    }
+
+    /**
+     * An activity's view in a list, its clicks going to the callbacks.
+     */
+    public static View bindItem(final ViewGroup parent, final GetSocialActivity activity, final ItemCallbacks callbacks,
+                                final boolean canReact, final boolean canComment) {
+        final Context context = parent.getContext();
+        final View item = LayoutInflater.from(context).inflate(R.layout.sdk_activity_item, parent, false);
         item.setTag(activity.getId());
         item.setOnClickListener(v -> callbacks.onActivityClicked(activity));
         final TextView author = item.findViewById(R.id.sdk_item_author);
@@ -213,9 +225,39 @@ public final class ActivitiesLayout implements ActivitiesContract.Layout {
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(postInput.getWindowToken(), 0);
     }
 
+    /**
+     * An activity with media opens it full screen; the media's controls act as the item's.
+     */
     @Override
     public void showActivity(final GetSocialActivity activity) {
-        callbacks.onActivityClicked(activity);
+        if (activity.getAttachments().isEmpty()) {
+            callbacks.onActivityClicked(activity);
+            return;
+        }
+        final ExpandedMediaDialog dialog = new ExpandedMediaDialog();
+        dialog.setActivity(activity);
+        dialog.setListener(new ActivityActions.Callbacks.Listener() {
+            @Override
+            public void onLike(final GetSocialActivity engagement) {
+                callbacks.onLikeClicked(engagement);
+            }
+
+            @Override
+            public void onComment(final GetSocialActivity engagement) {
+                callbacks.onCommentsClicked(engagement);
+            }
+
+            @Override
+            public void onLikes(final GetSocialActivity engagement) {
+                callbacks.onReactionsClicked(engagement);
+            }
+
+            @Override
+            public void onMore(final GetSocialActivity engagement) {
+                callbacks.onMenuClicked(engagement);
+            }
+        });
+        dialog.show(((Activity) context).getFragmentManager(), "expanded_media");
     }
 
     @Override

@@ -36,10 +36,8 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
         this.activity = activity;
         this.mapper = mapper;
         // Subscribes before the first load so the result from loadActivity reaches onItemChanged.
-        this.mapper.subscribe(activity, this);
+        this.mapper.setListener(activity, this);
         loadActivity();
-        
-        onCommentAdded(this.mapper.getLatest());
     }
 
     private void loadActivity() {
@@ -50,7 +48,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
     @Override
     public final void removeComment(GetSocialActivity activity) {
         // Updates the parent held by this presenter, not the removed comment passed in.
-        mapper.update(ActivityUpdates.withCommentRemoved(this.activity));
+        mapper.update(ActivityUpdates.decrementCommentsCount(this.activity));
         super.removeComment(activity);
     }
 
@@ -92,7 +90,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
     @Override
     public final void toggleLike() {
         GetSocialActivity prevActivity = this.activity;
-        GetSocialActivity updatedActivity = ActivityUpdates.withLikeToggled(prevActivity);
+        GetSocialActivity updatedActivity = ActivityUpdates.toggleLike(prevActivity);
         // Optimistic update: the view shows the toggled like at once, and the failure callbacks
         // restore prevActivity.
         mapper.update(updatedActivity);
@@ -134,7 +132,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
         // Reloads the parent so its data reflects the new comment.
         loadActivity();
         // Add comment
-        getComments().addItems(Collections.singletonList(newActivity));
+        getComments().addAll(Collections.singletonList(newActivity));
         ((CommentsContract.CommentsView) getView()).onCommentPosted();
     }
 

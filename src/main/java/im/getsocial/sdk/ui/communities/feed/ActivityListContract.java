@@ -20,15 +20,21 @@ import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.communities.UserId;
 import im.getsocial.sdk.communities.UserReactions;
 import im.getsocial.sdk.ui.UiAction;
+import im.getsocial.sdk.ui.AvatarClickListener;
+import im.getsocial.sdk.ui.MentionClickListener;
 import im.getsocial.sdk.ui.UiActionListener;
-import im.getsocial.sdk.ui.communities.ActivityDetailsViewBuilder;
 import im.getsocial.sdk.ui.communities.ActivityFeedViewBuilder;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
 import im.getsocial.sdk.ui.communities.internal.activities.ActivityUpdates;
 import im.getsocial.sdk.ui.communities.internal.data.ActivityMapper;
 import im.getsocial.sdk.ui.communities.internal.data.ObservableKeyedList;
+import im.getsocial.sdk.ui.communities.internal.listeners.AvatarClickProvider;
+import im.getsocial.sdk.ui.communities.internal.listeners.MentionClickProvider;
+import im.getsocial.sdk.ui.communities.internal.query.ActivityQuery;
+import im.getsocial.sdk.ui.internal.ActivityViewLauncher;
 import im.getsocial.sdk.ui.internal.localization.Localization;
 import im.getsocial.sdk.ui.internal.presenter2.Screen;
+import im.getsocial.sdk.ui.internal.presenter2.ViewSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,16 +54,30 @@ public final class ActivityListContract {
          * Where the next page starts; null when there is none.
          */
         protected String cursor;
-        private final ObservableKeyedList<String, GetSocialActivity> items = new ObservableKeyedList<String, GetSocialActivity>() {
-            @Override
-            protected String keyOf(final GetSocialActivity item) {
-                return item.getId();
-            }
-        };
+        private ActivityMapper<String, GetSocialActivity> items = byId();
         private V view;
 
         protected Presenter(final PostActivityTarget postTarget) {
             this.postTarget = postTarget;
+        }
+
+        /**
+         * A list of activities keyed by id.
+         */
+        public static ObservableKeyedList<String, GetSocialActivity> byId() {
+            return new ObservableKeyedList<String, GetSocialActivity>() {
+                @Override
+                protected String keyOf(final GetSocialActivity item) {
+                    return item.getId();
+                }
+            };
+        }
+
+        /**
+         * Keeps the activities in a list another screen shows too.
+         */
+        public final void shareItems(final ActivityMapper<String, GetSocialActivity> items) {
+            this.items = items;
         }
 
         final void setView(final V view) {
@@ -148,7 +168,8 @@ public final class ActivityListContract {
 
     public abstract static class View extends Screen.ScreenView {
         protected final Localization localization;
-        protected UiActionListener uiActionListener = (action, pending) -> pending.proceed();
+        protected UiActionListener uiActionListener;
+        private ViewSettings.ViewConfig viewConfig;
         private final Layout layout;
         private final Presenter presenter;
 
@@ -167,8 +188,12 @@ public final class ActivityListContract {
             return presenter;
         }
 
-        public final void setUiActionListener(final UiActionListener uiActionListener) {
-            this.uiActionListener = uiActionListener;
+        /**
+         * The app's listeners, which screens this opens get too.
+         */
+        public final void setViewConfig(final ViewSettings.ViewConfig viewConfig) {
+            this.viewConfig = viewConfig;
+            this.uiActionListener = viewConfig.getUiActionListener();
         }
 
         @Override
@@ -218,7 +243,9 @@ public final class ActivityListContract {
         }
 
         public void notifyError(final GetSocialError error) {
-            layout.showMessage(error.getMessage());
+            final ViewSettings.ErrorMessageProvider provider = viewConfig.getCustomErrorMessageProvider();
+            final String message = provider == null ? null : provider.getMessage(error.getCode(), error.getMessage());
+            layout.showMessage(message == null ? error.getMessage() : message);
         }
 
         public final void updateActivity(final GetSocialActivity activity) {
@@ -236,8 +263,13 @@ public final class ActivityListContract {
             requestPost(() -> presenter.postActivity(ActivityContent.createWithText(text)));
         }
 
+        /**
+         * Its details and comments; comments only where the feed allows them.
+         */
         public void openActivity(final GetSocialActivity activity) {
-            ActivityDetailsViewBuilder.create(activity.getId()).setUiActionListener(uiActionListener).show();
+            final ActivityConfig config = layout.isCommentsEnabled() ? ActivityConfig.ALLOW_INTERACT : action -> false;
+            ActivityViewLauncher.showActivity(viewConfig, activity, new ActivityQuery(ActivitiesQuery.commentsToActivity(activity.getId()), null),
+                    config, activity.getSource() == null ? CommunitiesEntityType.ACTIVITY : activity.getSource().getType(), false);
         }
 
         /**
@@ -253,11 +285,21 @@ public final class ActivityListContract {
         }
 
         protected final void openMention(final Mention mention) {
-            openFeed(ActivitiesQuery.feedOf(UserId.create(mention.getUserId())));
+            final MentionClickListener listener = ((MentionClickProvider) viewConfig).getMentionClickListener();
+            if (listener == null) {
+                openFeed(ActivitiesQuery.feedOf(UserId.create(mention.getUserId())));
+            } else {
+                listener.onMentionClicked(mention.getUserId());
+            }
         }
 
         protected final void openUser(final User user) {
-            openFeed(ActivitiesQuery.feedOf(UserId.create(user.getId())));
+            final AvatarClickListener listener = ((AvatarClickProvider) viewConfig).getAvatarClickListener();
+            if (listener == null) {
+                openFeed(ActivitiesQuery.feedOf(UserId.create(user.getId())));
+            } else {
+                listener.onAvatarClicked(user);
+            }
         }
 
         protected final void openTopic(final String topicId) {
@@ -265,7 +307,8 @@ public final class ActivityListContract {
         }
 
         private void openFeed(final ActivitiesQuery query) {
-            ActivityFeedViewBuilder.create(query).setUiActionListener(uiActionListener).show();
+            ActivityFeedViewBuilder.create(query).setUiActionListener(uiActionListener)
+                    .setCustomErrorMessageProvider(viewConfig.getCustomErrorMessageProvider()).show();
         }
 
         /**
@@ -335,26 +378,39 @@ public final class ActivityListContract {
 
         void showConfirmation(String message, ConfirmationListener listener);
 
+        /**
+         * Clicks on an item; each does nothing unless overridden.
+         */
         abstract class ItemCallbacks {
-            public abstract void onLikeClicked(GetSocialActivity activity);
+            public void onLikeClicked(final GetSocialActivity activity) {
+            }
 
-            public abstract void onActivityClicked(GetSocialActivity activity);
+            public void onActivityClicked(final GetSocialActivity activity) {
+            }
 
-            public abstract void onMenuClicked(GetSocialActivity activity);
+            public void onMenuClicked(final GetSocialActivity activity) {
+            }
 
-            public abstract void onMentionClicked(Mention mention);
+            public void onMentionClicked(final Mention mention) {
+            }
 
-            public abstract void onUserClicked(User user);
+            public void onUserClicked(final User user) {
+            }
 
-            public abstract void onCommentsClicked(GetSocialActivity activity);
+            public void onCommentsClicked(final GetSocialActivity activity) {
+            }
 
-            public abstract void onCommentsCountClicked(GetSocialActivity activity);
+            public void onCommentsCountClicked(final GetSocialActivity activity) {
+            }
 
-            public abstract void onTopicClicked(String topicId);
+            public void onTopicClicked(final String topicId) {
+            }
 
-            public abstract void onReactionsClicked(GetSocialActivity activity);
+            public void onReactionsClicked(final GetSocialActivity activity) {
+            }
 
-            public abstract void onContentClicked(GetSocialActivity activity);
+            public void onContentClicked(final GetSocialActivity activity) {
+            }
         }
 
         interface MenuListener {

@@ -2,10 +2,15 @@ package im.getsocial.sdk.ui.internal.settings;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 import im.getsocial.sdk.ui.internal.settings.animation.TransitionType;
+import im.getsocial.sdk.ui.internal.settings.theme.ButtonTheme;
+
+import java.io.IOException;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +28,7 @@ public final class UiSettings {
 
     private volatile Config config;
     private float density = 1;
+    private Activity activity;
 
     private UiSettings() {
     }
@@ -60,7 +66,20 @@ public final class UiSettings {
      * Sizes in the config are in dp of the Activity the screens show in.
      */
     public void updateActivity(final Activity activity) {
+        this.activity = activity;
         density = activity.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * An image in the assets of the Activity the screens show in; null when missing.
+     */
+    public Bitmap getImage(final String path) {
+        try (InputStream stream = activity.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
+            logger.warn("No image at " + path);
+            return null;
+        }
     }
 
     public int px(final int dp) {
@@ -82,12 +101,19 @@ public final class UiSettings {
     public static final class Theme {
         private final WindowStyle windowStyle;
         private final Images images;
+        private final Buttons buttons;
 
         Theme(final JSONObject theme) {
             final JSONObject window = theme.optJSONObject("windowStyle");
             windowStyle = new WindowStyle(TransitionType.valueOf(window.optString("transitionType", "none").toUpperCase(Locale.ROOT)),
                     window.optInt("margin"));
             images = new Images(new Image(theme.optJSONObject("images").optString("errorImage")));
+            final JSONObject icon = theme.optJSONObject("buttons").optJSONObject("iconTheme");
+            buttons = new Buttons(new ButtonTheme(icon.optString("normalImage"), icon.optString("pressedImage"), icon.optInt("padding")));
+        }
+
+        public Buttons getButtons() {
+            return buttons;
         }
 
         public WindowStyle getWindowStyle() {
@@ -117,6 +143,18 @@ public final class UiSettings {
          */
         public int getMargin() {
             return margin;
+        }
+    }
+
+    public static final class Buttons {
+        private final ButtonTheme iconTheme;
+
+        Buttons(final ButtonTheme iconTheme) {
+            this.iconTheme = iconTheme;
+        }
+
+        public ButtonTheme getIconTheme() {
+            return iconTheme;
         }
     }
 

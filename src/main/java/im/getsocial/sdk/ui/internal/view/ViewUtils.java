@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.widget.ImageView;
 
 import im.getsocial.sdk.ui.internal.views.AssetButton;
 
@@ -43,6 +44,14 @@ public final class ViewUtils {
                 parent.setTouchDelegate(new TouchDelegate(r, button));
             }
         });
+    }
+
+    /**
+     * The image fits the button, and the button takes touches beside it too.
+     */
+    public static void applyDefaults(final AssetButton button) {
+        button.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        expandHitArea(button);
     }
 
     public enum TraversalOrder {

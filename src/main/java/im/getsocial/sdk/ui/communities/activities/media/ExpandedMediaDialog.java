@@ -258,7 +258,7 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
             contentImage.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
             // Asynchronous; the loading indicator is hidden only in showImage.
-            ImageRequest.load(mediaItem.getUrl()).start(this::showImage, this::showError);
+            ImageRequest.of(mediaItem.getUrl()).load(this::showImage, this::showError);
         }
     }
 
@@ -491,11 +491,11 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
 
         AssetButton backButton = this.backButton;
         UiSettings settings = UiSettings.getInstance();
-        ButtonTheme iconTheme = settings.getTheme().getButtons().getIconTheme();
+        ButtonTheme iconTheme = settings.getConfig().getTheme().getButtons().getIconTheme();
         AssetButtonStyler.style(backButton, settings.getImage(iconTheme.getNormalImage()), settings.getImage(iconTheme.getPressedImage()));
         setButtonImages(backButton,
                 "getsocial-ui-internal/back-button.bg-image-normal.png",
-                "getsocial-ui-internal/back-button.bg-image-normal.png");
+                "getsocial-ui-internal/back-button.bg-image-pressed.png");
         AssetButtonStyler.style(backButton, iconTheme);
         backButton.setOnClickListener(v -> onBackClicked(v));
         backButton.setContentDescription("Back");

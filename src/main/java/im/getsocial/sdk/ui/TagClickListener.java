@@ -1,0 +1,5 @@
+package im.getsocial.sdk.ui;
+
+public interface TagClickListener {
+    void onTagClicked(String tag);
+}

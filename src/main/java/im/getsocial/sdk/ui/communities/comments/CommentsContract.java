@@ -1,0 +1,258 @@
+package im.getsocial.sdk.ui.communities.comments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import im.getsocial.sdk.Communities;
+import im.getsocial.sdk.ErrorCode;
+import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.GetSocialError;
+import im.getsocial.sdk.common.PagingQuery;
+import im.getsocial.sdk.communities.ActivitiesQuery;
+import im.getsocial.sdk.communities.ActivityContent;
+import im.getsocial.sdk.communities.CommunitiesAction;
+import im.getsocial.sdk.communities.CommunitiesEntityType;
+import im.getsocial.sdk.communities.CurrentUser;
+import im.getsocial.sdk.communities.GetSocialActivity;
+import im.getsocial.sdk.communities.PostActivityTarget;
+import im.getsocial.sdk.communities.RemoveActivitiesQuery;
+import im.getsocial.sdk.ui.R;
+import im.getsocial.sdk.ui.UiAction;
+import im.getsocial.sdk.ui.UiActionListener;
+import im.getsocial.sdk.ui.communities.activities.ActivitiesLayout;
+import im.getsocial.sdk.ui.communities.feed.ActivityListContract;
+import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
+import im.getsocial.sdk.ui.communities.internal.data.ActivityMapper;
+import im.getsocial.sdk.ui.internal.ActivityViewLauncher;
+import im.getsocial.sdk.ui.internal.presenter.Presenters;
+import im.getsocial.sdk.ui.internal.presenter2.Screen;
+import im.getsocial.sdk.ui.internal.presenter2.ViewSettings;
+
+import java.util.List;
+
+/**
+ * An activity's details: the activity, its comments, and a comment to post.
+ */
+public final class CommentsContract {
+    private CommentsContract() {
+    }
+
+    public abstract static class BaseCommentsPresenter extends Presenters.BasePresenter<CommentsView> {
+        /**
+         * Where the activity was posted.
+         */
+        protected final PostActivityTarget entityTarget;
+        protected String nextCursor;
+        private final ActivityMapper<String, GetSocialActivity> comments = ActivityListContract.Presenter.byId();
+
+        protected BaseCommentsPresenter(final PostActivityTarget entityTarget) {
+            this.entityTarget = entityTarget;
+        }
+
+        public final ActivityMapper<String, GetSocialActivity> getComments() {
+            return comments;
+        }
+
+        public abstract GetSocialActivity getActivity();
+
+        public abstract void deleteActivity(GetSocialActivity activity);
+
+        public abstract void loadComments();
+
+        public abstract void onOptionsRequested();
+
+        public abstract void toggleLike();
+
+        public abstract void postComment(ActivityContent content);
+
+        protected abstract PagingQuery<ActivitiesQuery> createQuery();
+
+        protected abstract boolean handleError(GetSocialError error);
+
+        /**
+         * Removes a comment, or, for the activity itself, the activity.
+         */
+        public void removeComment(final GetSocialActivity comment) {
+            Communities.removeActivities(RemoveActivitiesQuery.activities(comment.getId()), () -> onRemoved(comment), this::onError);
+        }
+
+        private void onRemoved(final GetSocialActivity comment) {
+            final GetSocialActivity listed = comments.findByKey(comment.getId());
+            if (listed != null) {
+                comments.remove(listed);
+            }
+        }
+
+        private void onError(final GetSocialError error) {
+            if (!handleError(error) && !handleCommonError(error)) {
+                getView().showError(error);
+            }
+        }
+
+        /**
+         * Errors any screen has: without an initialized SDK it can do nothing.
+         */
+        protected final boolean handleCommonError(final GetSocialError error) {
+            if (error.getCode() == ErrorCode.SDK_NOT_INITIALIZED) {
+                getView().showLoadError(error);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public static class CommentsView extends Screen.ScreenView {
+        private final BaseCommentsPresenter presenter;
+        private final ViewSettings.ViewConfig viewConfig;
+        private final UiActionListener uiActionListener;
+        private final String selectedCommentId;
+        private final View root;
+        private final EditText input;
+        private boolean canReact;
+        private boolean canComment;
+
+        public CommentsView(final Context context, final BaseCommentsPresenter presenter, final ViewSettings.ViewConfig viewConfig,
+                            final String selectedCommentId) {
+            this.presenter = presenter;
+            this.viewConfig = viewConfig;
+            this.uiActionListener = viewConfig.getUiActionListener();
+            this.selectedCommentId = selectedCommentId;
+            root = LayoutInflater.from(context).inflate(R.layout.sdk_activity_details, null);
+            input = root.findViewById(R.id.sdk_comment_input);
+            root.findViewById(R.id.sdk_comment_button).setOnClickListener(v -> uiActionListener.onUiAction(UiAction.POST_ACTIVITY,
+                    () -> presenter.postComment(ActivityContent.createWithText(input.getText().toString()))));
+            presenter.setView(this);
+        }
+
+        @Override
+        public String title() {
+            return root.getContext().getString(R.string.sdk_details_title);
+        }
+
+        @Override
+        public String screenName() {
+            return "activity_details";
+        }
+
+        @Override
+        public View getContentView() {
+            return root;
+        }
+
+        @Override
+        public void onCreated() {
+            presenter.getComments().addObserver(this::showComments);
+            presenter.onOptionsRequested();
+            presenter.loadComments();
+            if (presenter.getActivity().getAuthor() != null) {
+                showActivity(presenter.getActivity());
+            }
+        }
+
+        public void showOptions(final ActivityConfig config, final CommunitiesEntityType entityType, final boolean readOnly) {
+            canReact = config.hasPermission(CommunitiesAction.REACT);
+            canComment = !readOnly && config.hasPermission(CommunitiesAction.COMMENT);
+            root.findViewById(R.id.sdk_comment_bar).setVisibility(canComment ? View.VISIBLE : View.GONE);
+        }
+
+        private static boolean isMine(final GetSocialActivity activity) {
+            final CurrentUser user = GetSocial.getCurrentUser();
+            return user != null && user.getId().equals(activity.getAuthor().getId());
+        }
+
+        private void confirm(final int message, final Runnable action) {
+            new AlertDialog.Builder(root.getContext()).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> action.run())
+                    .setNegativeButton(android.R.string.cancel, null).show();
+        }
+
+        public void showActivity(final GetSocialActivity activity) {
+            final ViewGroup container = root.findViewById(R.id.sdk_details_activity);
+            container.removeAllViews();
+            container.addView(ActivitiesLayout.bindItem(container, activity, new ActivityListContract.Layout.ItemCallbacks() {
+                @Override
+                public void onLikeClicked(final GetSocialActivity clicked) {
+                    uiActionListener.onUiAction(UiAction.LIKE_ACTIVITY, presenter::toggleLike);
+                }
+
+                @Override
+                public void onMenuClicked(final GetSocialActivity clicked) {
+                    if (isMine(clicked)) {
+                        confirm(R.string.sdk_delete_activity_confirmation, () -> presenter.deleteActivity(clicked));
+                    }
+                }
+
+                @Override
+                public void onCommentsCountClicked(final GetSocialActivity clicked) {
+                    ActivityViewLauncher.showActivityList(viewConfig, clicked, presenter.getComments());
+                }
+            }, canReact, canComment));
+            final TextView source = root.findViewById(R.id.sdk_details_source);
+            source.setText(root.getContext().getString(R.string.sdk_posted_in, String.valueOf(activity.getSource())));
+            source.setOnClickListener(v -> ActivityViewLauncher.showActivityFeed(viewConfig, activity, presenter.getComments()));
+        }
+
+        private void showComments(final List<GetSocialActivity> comments) {
+            final ViewGroup container = root.findViewById(R.id.sdk_details_comments);
+            container.removeAllViews();
+            for (final GetSocialActivity comment : comments) {
+                final View item = ActivitiesLayout.bindItem(container, comment, new ActivityListContract.Layout.ItemCallbacks() {
+                    @Override
+                    public void onMenuClicked(final GetSocialActivity clicked) {
+                        if (isMine(clicked)) {
+                            presenter.removeComment(clicked);
+                        }
+                    }
+                }, false, false);
+                if (comment.getId().equals(selectedCommentId)) {
+                    item.setBackgroundColor(Color.rgb(255, 243, 196));
+                }
+                container.addView(item);
+            }
+        }
+
+        /**
+         * Loaded comments replace the list quietly, so they are drawn here.
+         */
+        public void stopLoading() {
+            root.findViewById(R.id.sdk_details_loading).setVisibility(View.GONE);
+            showComments(presenter.getComments().getItems());
+        }
+
+        private void showMessage(final String message) {
+            final TextView view = root.findViewById(R.id.sdk_details_message);
+            view.setText(message);
+            view.setVisibility(View.VISIBLE);
+        }
+
+        public void showLoadError(final GetSocialError error) {
+            showMessage(error.getMessage());
+        }
+
+        public void showError(final GetSocialError error) {
+            stopLoading();
+            showMessage(error.getMessage());
+        }
+
+        public void showPostError(final GetSocialError error) {
+            Toast.makeText(root.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+        }
+
+        public void onCommentPosted() {
+            input.setText("");
+        }
+
+        public void onActivityDeleted() {
+            root.findViewById(R.id.sdk_details_activity).setVisibility(View.GONE);
+            root.findViewById(R.id.sdk_comment_bar).setVisibility(View.GONE);
+            showMessage(root.getContext().getString(R.string.sdk_activity_deleted));
+        }
+    }
+}
