@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import im.getsocial.sdk.communities.ActivityContent;
+import im.getsocial.sdk.communities.GetSocialActivity;
 import im.getsocial.sdk.communities.Identity;
+import im.getsocial.sdk.communities.PostActivityTarget;
 import im.getsocial.sdk.internal.SetupProvider;
 import im.getsocial.sdk.internal.api.InMemoryServer;
 import im.getsocial.sdk.internal.api.ServerApi;
@@ -58,6 +61,24 @@ public final class TestSupport {
         final Recorder<Void> recorder = new Recorder<>();
         GetSocial.init(identity, recorder, recorder);
         return recorder.await().error;
+    }
+
+    public static GetSocialActivity post(final ActivityContent content, final PostActivityTarget target) {
+        final Recorder<GetSocialActivity> posted = new Recorder<>();
+        Communities.postActivity(content, target, posted, posted);
+        if (posted.await().error != null) {
+            throw new AssertionError(posted.error);
+        }
+        return posted.value;
+    }
+
+    /**
+     * Callbacks come in order, so once this one came every earlier one did.
+     */
+    public static void drain() {
+        final Recorder<GetSocialActivity> marker = new Recorder<>();
+        Communities.getActivity("drain", marker, marker);
+        marker.await();
     }
 
     private static final class Server {

@@ -1,6 +1,7 @@
 package im.getsocial.sdk.communities.actions;
 
 import static im.getsocial.sdk.TestSupport.init;
+import static im.getsocial.sdk.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,13 +52,6 @@ public class ActivitiesTest {
     public void setUp() {
         server = TestSupport.startSdk(this);
         assertNull(init(null));
-    }
-
-    static GetSocialActivity post(final ActivityContent content, final PostActivityTarget target) {
-        final Recorder<GetSocialActivity> posted = new Recorder<>();
-        Communities.postActivity(content, target, posted, posted);
-        assertNull(posted.await().error);
-        return posted.value;
     }
 
     private static GetSocialActivity get(final String activityId) {

@@ -108,8 +108,8 @@ public class GroupsTest {
         server.createTopic("t1", "One");
         server.createTopic("t2", "Two");
         server.follow(EntitySelector.ofTopic("t1"));
-        ActivitiesTest.post(ActivityContent.createWithText("#cats and #dogs"), PostActivityTarget.timeline());
-        ActivitiesTest.post(ActivityContent.createWithText("#cats"), PostActivityTarget.timeline());
+        TestSupport.post(ActivityContent.createWithText("#cats and #dogs"), PostActivityTarget.timeline());
+        TestSupport.post(ActivityContent.createWithText("#cats"), PostActivityTarget.timeline());
 
         assertEquals("B", ((Group) page(new GroupsPager(), GroupsQuery.all(), "1").getEntries().get(0)).getTitle());
         final PagingResult<GroupMember> members = page(new MembersPager(), MembersQuery.ofGroup("A"), null);

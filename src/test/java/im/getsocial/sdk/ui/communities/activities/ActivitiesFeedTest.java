@@ -1,5 +1,6 @@
 package im.getsocial.sdk.ui.communities.activities;
 
+import static im.getsocial.sdk.TestSupport.drain;
 import static im.getsocial.sdk.TestSupport.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,20 +72,8 @@ public class ActivitiesFeedTest {
         return GetSocial.getCurrentUser().getId();
     }
 
-    static GetSocialActivity post(final String text, final PostActivityTarget target) {
-        final Recorder<GetSocialActivity> posted = new Recorder<>();
-        Communities.postActivity(ActivityContent.createWithText(text), target, posted, posted);
-        assertNull(posted.await().error);
-        return posted.value;
-    }
-
-    /**
-     * Callbacks come in order, so once this one came every earlier one did.
-     */
-    static void drain() {
-        final Recorder<GetSocialActivity> marker = new Recorder<>();
-        Communities.getActivity("drain", marker, marker);
-        marker.await();
+    private static GetSocialActivity post(final String text, final PostActivityTarget target) {
+        return TestSupport.post(ActivityContent.createWithText(text), target);
     }
 
     private void open(final ActivitiesQuery query) {

@@ -1,5 +1,6 @@
 package im.getsocial.sdk.ui.communities.comments;
 
+import static im.getsocial.sdk.TestSupport.drain;
 import static im.getsocial.sdk.TestSupport.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,16 +59,7 @@ public class ActivityDetailsTest {
     }
 
     private static GetSocialActivity post(final String text, final PostActivityTarget target) {
-        final Recorder<GetSocialActivity> posted = new Recorder<>();
-        Communities.postActivity(ActivityContent.createWithText(text), target, posted, posted);
-        assertNull(posted.await().error);
-        return posted.value;
-    }
-
-    private static void drain() {
-        final Recorder<GetSocialActivity> marker = new Recorder<>();
-        Communities.getActivity("drain", marker, marker);
-        marker.await();
+        return TestSupport.post(ActivityContent.createWithText(text), target);
     }
 
     private void open(final String activityId) {
