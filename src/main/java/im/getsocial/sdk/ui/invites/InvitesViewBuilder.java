@@ -70,6 +70,9 @@ public final class InvitesViewBuilder extends ViewBuilder {
             return root;
         }
 
+        /**
+         * The user came back from sharing; the channels stay for another invite.
+         */
         @Override
         public void onSuccess() {
         }
