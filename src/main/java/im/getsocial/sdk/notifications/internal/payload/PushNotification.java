@@ -31,10 +31,6 @@ public class PushNotification extends NotificationPayload {
         return data.optString("title");
     }
 
-    public final String getText() {
-        return data.optString("text");
-    }
-
     /**
      * Null when a click only opens the app.
      */

@@ -94,10 +94,6 @@ public final class Screen {
             this.shownAt = shownAt;
         }
 
-        public ContentViewController getController() {
-            return controller;
-        }
-
         public void setController(final ContentViewController controller) {
             this.controller = controller;
         }
