@@ -15,6 +15,10 @@ public final class PendingClickedNotifications {
     private PendingClickedNotifications() {
     }
 
+    public static void setPendingClickedNotification(final PreferenceStore preferenceStore, final String json) {
+        preferenceStore.put(KEY, json);
+    }
+
     /**
      * Takes the stored notification, so it is handled once.
      */

@@ -6,6 +6,7 @@ import im.getsocial.sdk.internal.analytics.events.EventTracker;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 import im.getsocial.sdk.notifications.internal.payload.PushNotification;
+import im.getsocial.sdk.ui.internal.UiLifecycleManager;
 
 import java.util.Collections;
 
@@ -15,6 +16,8 @@ import java.util.Collections;
 public class PushNotificationProcessor {
     @Inject
     EventTracker eventTracker;
+    @Inject
+    UiLifecycleManager uiLifecycleManager;
 
     public PushNotificationProcessor() {
         InjectorHolder.inject(this);
@@ -23,7 +26,9 @@ public class PushNotificationProcessor {
     public final void process(final PushNotification notification) {
         eventTracker.track("notification_clicked", Collections.singletonMap("title", notification.cat()));
         final Action action = notification.getAction();
-        if (action != null) {
+        if (action != null && ("open_activity".equals(action.getType()) || "open_invites".equals(action.getType()))) {
+            uiLifecycleManager.handleAction(action);
+        } else if (action != null) {
             new DefaultActionListener().handleAction(action);
         }
     }

@@ -8,6 +8,10 @@ import im.getsocial.sdk.notifications.internal.payload.PushNotification;
 public class PendingPushStore {
     private PushNotification pending;
 
+    public final synchronized void setPending(final PushNotification notification) {
+        pending = notification;
+    }
+
     /**
      * Takes the pending notification, so it is handled once.
      */
