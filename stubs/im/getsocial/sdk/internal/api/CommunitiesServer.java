@@ -23,6 +23,7 @@ import im.getsocial.sdk.communities.GroupsQuery;
 import im.getsocial.sdk.communities.MemberStatus;
 import im.getsocial.sdk.communities.MembersQuery;
 import im.getsocial.sdk.communities.Membership;
+import im.getsocial.sdk.communities.Mention;
 import im.getsocial.sdk.communities.Poll;
 import im.getsocial.sdk.communities.PollOption;
 import im.getsocial.sdk.communities.PollOptionContent;
@@ -66,6 +67,7 @@ import java.util.regex.Pattern;
  */
 abstract class CommunitiesServer extends SessionServer {
     private static final Pattern TAG = Pattern.compile("#(\\w+)");
+    private static final Pattern MENTION = Pattern.compile("@(\\w+)");
     private static final long ONLINE_SECONDS = 600;
 
     static final class ActivityRecord {
@@ -198,8 +200,22 @@ abstract class CommunitiesServer extends SessionServer {
                 activity.targetType == CommunitiesEntityType.ACTIVITY ? "comment" : "post", activity.announcement, commenters,
                 new ArrayList<>(), activity.commentsCount, reactions, counts,
                 new HashSet<>(activity.reactions.getOrDefault(sessionUser.id, Collections.emptySet())), new HashMap<>(),
-                activity.createdAt, new ArrayList<>(), null, new CommunitiesEntity(activity.targetType, activity.targetId),
+                activity.createdAt, mentions(activity.text), null, new CommunitiesEntity(activity.targetType, activity.targetId),
                 "published", toPoll(activity.poll), 0, new ArrayList<>(), false, 0);
+    }
+
+    /**
+     * A user is mentioned by "@" and the user's id.
+     */
+    private List<Mention> mentions(final String text) {
+        final List<Mention> mentions = new ArrayList<>();
+        final Matcher matcher = MENTION.matcher(text == null ? "" : text);
+        while (matcher.find()) {
+            if (users.containsKey(matcher.group(1))) {
+                mentions.add(new Mention(matcher.group(1), matcher.start(), matcher.end()));
+            }
+        }
+        return mentions;
     }
 
     private Poll toPoll(final PollRecord poll) {

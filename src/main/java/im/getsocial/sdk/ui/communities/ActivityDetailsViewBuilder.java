@@ -5,11 +5,14 @@ import im.getsocial.sdk.communities.CommunitiesEntityType;
 import im.getsocial.sdk.communities.GetSocialActivity;
 import im.getsocial.sdk.ui.ViewBuilderHelper;
 import im.getsocial.sdk.ui.communities.comments.ActivityViewFactory;
+import im.getsocial.sdk.ui.communities.feed.ActivityListContract;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
+import im.getsocial.sdk.ui.communities.internal.data.ActivityMapper;
 import im.getsocial.sdk.ui.internal.presenter2.Screen;
 import im.getsocial.sdk.ui.internal.presenter2.ViewSettings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -39,8 +42,10 @@ public final class ActivityDetailsViewBuilder extends AbstractActivitiesViewBuil
         final GetSocialActivity loading = new GetSocialActivity(activityId, null, null, new ArrayList<>(), null, false, new HashSet<>(),
                 new ArrayList<>(), 0, new ArrayList<>(), new HashMap<>(), new HashSet<>(), new HashMap<>(), 0, new ArrayList<>(), null, null,
                 null, null, 0, new ArrayList<>(), false, 0);
+        final ActivityMapper<String, GetSocialActivity> items = ActivityListContract.Presenter.byId();
+        items.addAll(Collections.singletonList(loading));
         final AbstractActivitiesViewBuilder details = ActivityViewFactory.create(ActivitiesQuery.commentsToActivity(activityId), loading,
-                commentId, ActivityConfig.ALLOW_INTERACT, CommunitiesEntityType.ACTIVITY, commentId != null);
+                commentId, ActivityConfig.ALLOW_INTERACT, CommunitiesEntityType.ACTIVITY, commentId != null, items);
         return ViewBuilderHelper.getViewConfig(details.setUiActionListener(config.getUiActionListener())
                 .setCustomErrorMessageProvider(config.getCustomErrorMessageProvider())).createView();
     }

@@ -35,9 +35,9 @@ public class ActivityViewLauncher {
     configure(config, ActivityFeedViewFactory.create(parentActivity, mapper)).show();
   }
 
-  public static void showActivity(ViewSettings.ViewConfig config, GetSocialActivity targetedActivity, ActivityQuery queryConfig, ActivityConfig activityConfig, CommunitiesEntityType entityType, boolean highlight) {
+  public static void showActivity(ViewSettings.ViewConfig config, GetSocialActivity targetedActivity, ActivityQuery queryConfig, ActivityConfig activityConfig, CommunitiesEntityType entityType, boolean highlight, ActivityMapper<String, GetSocialActivity> mapper) {
     // Both the query and its options come from queryConfig.
-    configure(config, ActivityViewFactory.create(queryConfig.getQuery(), targetedActivity, queryConfig.getOptions(), activityConfig, entityType, highlight)).show();
+    configure(config, ActivityViewFactory.create(queryConfig.getQuery(), targetedActivity, queryConfig.getOptions(), activityConfig, entityType, highlight, mapper)).show();
   }
 
   /**

@@ -49,7 +49,11 @@ public final class InvitesViewBuilder extends ViewBuilder {
                     final Button channel = new Button(activity);
                     channel.setText(channelId);
                     channel.setTag(channelId);
-                    channel.setOnClickListener(v -> new ChannelInviteSender().send(channelId, this));
+                    channel.setOnClickListener(v -> {
+                        if (!new ChannelInviteSender().send(channelId, this)) {
+                            Toast.makeText(activity, activity.getString(R.string.sdk_invite_channel_unknown, channelId), Toast.LENGTH_LONG).show();
+                        }
+                    });
                     channels.addView(channel);
                 }
             }

@@ -2,6 +2,7 @@ package im.getsocial.sdk.ui.internal;
 
 import static im.getsocial.sdk.TestSupport.init;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,6 +97,26 @@ public class UiLifecycleManagerTest {
         assertEquals(List.of("open", "close"), states);
         open("dogs");
         assertEquals(List.of("open", "close", "open"), states);
+    }
+
+    private void pressBack() {
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void theDevicesBackKeyGoesToTheScreensWhileTheyShow() {
+        open("cats");
+        open("dogs");
+        assertEquals("Dogs news", shown());
+        pressBack();
+        assertEquals("Cats news", shown());
+        pressBack();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(controller.get().findViewById(R.id.sdk_window_title));
+        assertFalse(controller.get().isFinishing());
+        pressBack();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvitesScreenTest {
@@ -50,5 +51,16 @@ public class InvitesScreenTest {
         assertEquals(Intent.ACTION_SEND, shared[0].getAction());
         final String text = shared[0].getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("Join me: https://invites.stand-in.local/"));
+    }
+
+    @Test
+    public void aChannelTheSenderDoesNotKnowSaysSo() {
+        final InMemoryServer server = TestSupport.startSdk(this);
+        server.setInviteChannel("example-app", "pigeon", Map.of("text", "Coo: [INVITE_URL]"));
+        assertNull(init(null));
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        uiLifecycleManager.handleAction(new Action("open_invites", Map.of()));
+        ((ViewGroup) activity.findViewById(R.id.sdk_invite_channels)).getChildAt(0).performClick();
+        assertEquals("Invites can't be sent through pigeon", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,18 +21,24 @@ import android.widget.Toast;
 import im.getsocial.sdk.communities.CommunitiesAction;
 import im.getsocial.sdk.communities.CommunitiesEntityType;
 import im.getsocial.sdk.communities.GetSocialActivity;
+import im.getsocial.sdk.communities.Mention;
 import im.getsocial.sdk.communities.ReportingReason;
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
+import im.getsocial.sdk.internal.purchase.inject.Inject;
+import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 import im.getsocial.sdk.ui.R;
 import im.getsocial.sdk.ui.communities.activities.media.ExpandedMediaDialog;
 import im.getsocial.sdk.ui.communities.feed.ActivityListContract;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
+import im.getsocial.sdk.ui.internal.ActivityHolder;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The feed's Android view: the post bar, the list of activities, and the loading, empty and error
@@ -37,6 +46,10 @@ import java.util.List;
  */
 public final class ActivitiesLayout implements ActivitiesContract.Layout {
     private static final Logger logger = LoggerFactory.getLogger(ActivitiesLayout.class);
+    private static final Pattern TAG = Pattern.compile("#(\\w+)");
+
+    @Inject
+    ActivityHolder activityHolder;
 
     private final Context context;
     private final View root;
@@ -47,8 +60,10 @@ public final class ActivitiesLayout implements ActivitiesContract.Layout {
     private ItemCallbacks callbacks;
     private boolean canReact;
     private boolean canComment;
+    private ExpandedMediaDialog media;
 
     public ActivitiesLayout(final Context context) {
+        InjectorHolder.inject(this);
         this.context = context;
         root = LayoutInflater.from(context).inflate(R.layout.sdk_activities, null);
         list = root.findViewById(R.id.sdk_list);
@@ -182,8 +197,14 @@ public final class ActivitiesLayout implements ActivitiesContract.Layout {
         author.setText(activity.getAuthor().getDisplayName());
         author.setOnClickListener(v -> callbacks.onUserClicked(activity.getAuthor()));
         final TextView text = item.findViewById(R.id.sdk_item_text);
-        text.setText(activity.getText());
-        text.setOnClickListener(v -> callbacks.onContentClicked(activity));
+        text.setText(linked(activity, callbacks));
+        text.setMovementMethod(LinkMovementMethod.getInstance());
+        // A tap on a #tag or @mention leaves its text selected and is not a tap on the content.
+        text.setOnClickListener(v -> {
+            if (text.getSelectionStart() < 0) {
+                callbacks.onContentClicked(activity);
+            }
+        });
         final TextView likes = item.findViewById(R.id.sdk_item_likes);
         likes.setText(context.getString(R.string.sdk_likes_count, activity.getReactionCount("like")));
         likes.setOnClickListener(v -> callbacks.onReactionsClicked(activity));
@@ -201,8 +222,38 @@ public final class ActivitiesLayout implements ActivitiesContract.Layout {
         return item;
     }
 
+    /**
+     * The text with its #tags and @mentions tappable.
+     */
+    private static CharSequence linked(final GetSocialActivity activity, final ItemCallbacks callbacks) {
+        final SpannableString text = new SpannableString(activity.getText() == null ? "" : activity.getText());
+        final Matcher tags = TAG.matcher(text);
+        while (tags.find()) {
+            final String tag = tags.group(1);
+            text.setSpan(link(() -> callbacks.onTopicClicked(tag)), tags.start(), tags.end(), 0);
+        }
+        for (final Mention mention : activity.getMentions()) {
+            text.setSpan(link(() -> callbacks.onMentionClicked(mention)), mention.getStartIndex(), mention.getEndIndex(), 0);
+        }
+        return text;
+    }
+
+    private static ClickableSpan link(final Runnable onClick) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(final View widget) {
+                onClick.run();
+            }
+        };
+    }
+
     @Override
     public void updateActivity(final GetSocialActivity activity) {
+        // The expanded media follows the activity it shows.
+        if (media != null && media.isDialogShowing() && media.getActivityId().equals(activity.getId())) {
+            media.setActivity(activity);
+            media.bindActions();
+        }
         final List<GetSocialActivity> updated = new ArrayList<>();
         for (final GetSocialActivity shown : activities) {
             updated.add(shown.getId().equals(activity.getId()) ? activity : shown);
@@ -234,7 +285,7 @@ public final class ActivitiesLayout implements ActivitiesContract.Layout {
             callbacks.onActivityClicked(activity);
             return;
         }
-        final ExpandedMediaDialog dialog = new ExpandedMediaDialog();
+        final ExpandedMediaDialog dialog = media = new ExpandedMediaDialog();
         dialog.setActivity(activity);
         dialog.setListener(new ActivityActions.Callbacks.Listener() {
             @Override
@@ -257,29 +308,44 @@ public final class ActivitiesLayout implements ActivitiesContract.Layout {
                 callbacks.onMenuClicked(engagement);
             }
         });
-        dialog.show(((Activity) context).getFragmentManager(), "expanded_media");
+        dialog.show(activityHolder.getActivity().getFragmentManager(), "expanded_media");
     }
 
     @Override
     public void showMenu(final String[] options, final MenuListener listener) {
-        new AlertDialog.Builder(context).setItems(options, (dialog, which) -> listener.onSelected(which)).show();
+        showMenu(activityHolder.getActivity(), options, listener);
+    }
+
+    /**
+     * The dialogs show in the given Activity; the details screen has them too.
+     */
+    public static void showMenu(final Activity activity, final String[] options, final MenuListener listener) {
+        new AlertDialog.Builder(activity).setItems(options, (dialog, which) -> listener.onSelected(which)).show();
     }
 
     @Override
     public void showList(final List<String> lines) {
-        new AlertDialog.Builder(context).setItems(lines.toArray(new String[0]), null).show();
+        new AlertDialog.Builder(activityHolder.getActivity()).setItems(lines.toArray(new String[0]), null).show();
     }
 
     @Override
     public void showReportDialog(final ReportListener listener) {
-        final String[] reasons = {context.getString(R.string.sdk_report_spam), context.getString(R.string.sdk_report_inappropriate)};
-        new AlertDialog.Builder(context).setTitle(R.string.sdk_report)
+        showReportDialog(activityHolder.getActivity(), listener);
+    }
+
+    public static void showReportDialog(final Activity activity, final ReportListener listener) {
+        final String[] reasons = {activity.getString(R.string.sdk_report_spam), activity.getString(R.string.sdk_report_inappropriate)};
+        new AlertDialog.Builder(activity).setTitle(R.string.sdk_report)
                 .setItems(reasons, (dialog, which) -> listener.onReasonSelected(ReportingReason.values()[which])).show();
     }
 
     @Override
     public void showConfirmation(final String message, final ConfirmationListener listener) {
-        new AlertDialog.Builder(context).setMessage(message)
+        showConfirmation(activityHolder.getActivity(), message, listener);
+    }
+
+    public static void showConfirmation(final Activity activity, final String message, final ConfirmationListener listener) {
+        new AlertDialog.Builder(activity).setMessage(message)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onConfirmed())
                 .setNegativeButton(android.R.string.cancel, null).show();
     }

@@ -14,7 +14,9 @@ import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
 import im.getsocial.sdk.ui.communities.internal.activities.ActivityUpdates;
 import im.getsocial.sdk.ui.communities.internal.data.ActivityMapper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter implements ActivityMapper.ItemListener {
 
@@ -138,8 +140,10 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
 
     private void onCommentsLoaded(PagingResult<GetSocialActivity> result) {
         nextCursor = result.nextCursor();
-        // Refill
-        getComments().setItems(result.getEntries());
+        // Refill, oldest first, so that a new comment goes last
+        final List<GetSocialActivity> comments = new ArrayList<>(result.getEntries());
+        Collections.reverse(comments);
+        getComments().setItems(comments);
         ((CommentsContract.CommentsView) getView()).stopLoading();
     }
 

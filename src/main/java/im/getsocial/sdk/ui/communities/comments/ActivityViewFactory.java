@@ -7,29 +7,25 @@ import im.getsocial.sdk.communities.GetSocialActivity;
 import im.getsocial.sdk.communities.PostActivityTarget;
 import im.getsocial.sdk.communities.QueryFields;
 import im.getsocial.sdk.ui.communities.AbstractActivitiesViewBuilder;
-import im.getsocial.sdk.ui.communities.feed.ActivityListContract;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
 import im.getsocial.sdk.ui.communities.internal.data.ActivityMapper;
 import im.getsocial.sdk.ui.internal.presenter2.Screen;
 import im.getsocial.sdk.ui.internal.presenter2.ViewSettings;
 
-import java.util.Collections;
-
 /**
  * The details of an activity; comments go where the query points. A comment given by id is
- * highlighted when asked.
+ * highlighted when asked. The activity is kept in the opener's list, which shows what is done here.
  */
 public final class ActivityViewFactory {
     private ActivityViewFactory() {
     }
 
     public static AbstractActivitiesViewBuilder create(final ActivitiesQuery query, final GetSocialActivity activity, final String commentId,
-                                                       final ActivityConfig config, final CommunitiesEntityType entityType, final boolean highlight) {
+                                                       final ActivityConfig config, final CommunitiesEntityType entityType, final boolean highlight,
+                                                       final ActivityMapper<String, GetSocialActivity> mapper) {
         return new AbstractActivitiesViewBuilder() {
             @Override
             protected Screen.ScreenView createView(final ViewSettings.ViewConfig viewConfig) {
-                final ActivityMapper<String, GetSocialActivity> mapper = ActivityListContract.Presenter.byId();
-                mapper.addAll(Collections.singletonList(activity));
                 final PostActivityTarget target = QueryFields.toPostActivityTarget(QueryFields.getEntitySelector(query));
                 final ActivityCommentsPresenter presenter = new ActivityCommentsPresenter(target, activity, mapper, config, entityType,
                         !config.hasPermission(CommunitiesAction.COMMENT));

@@ -1,6 +1,5 @@
 package im.getsocial.sdk.ui.communities.comments;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -18,11 +17,16 @@ import im.getsocial.sdk.common.PagingQuery;
 import im.getsocial.sdk.communities.ActivitiesQuery;
 import im.getsocial.sdk.communities.ActivityContent;
 import im.getsocial.sdk.communities.CommunitiesAction;
+import im.getsocial.sdk.communities.CommunitiesEntity;
 import im.getsocial.sdk.communities.CommunitiesEntityType;
 import im.getsocial.sdk.communities.CurrentUser;
 import im.getsocial.sdk.communities.GetSocialActivity;
 import im.getsocial.sdk.communities.PostActivityTarget;
 import im.getsocial.sdk.communities.RemoveActivitiesQuery;
+import im.getsocial.sdk.communities.ReportingReason;
+import im.getsocial.sdk.internal.core.AppConfig;
+import im.getsocial.sdk.internal.purchase.inject.Inject;
+import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 import im.getsocial.sdk.ui.R;
 import im.getsocial.sdk.ui.UiAction;
 import im.getsocial.sdk.ui.UiActionListener;
@@ -30,6 +34,7 @@ import im.getsocial.sdk.ui.communities.activities.ActivitiesLayout;
 import im.getsocial.sdk.ui.communities.feed.ActivityListContract;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
 import im.getsocial.sdk.ui.communities.internal.data.ActivityMapper;
+import im.getsocial.sdk.ui.internal.ActivityHolder;
 import im.getsocial.sdk.ui.internal.ActivityViewLauncher;
 import im.getsocial.sdk.ui.internal.presenter.Presenters;
 import im.getsocial.sdk.ui.internal.presenter2.Screen;
@@ -83,6 +88,10 @@ public final class CommentsContract {
             Communities.removeActivities(RemoveActivitiesQuery.activities(comment.getId()), () -> onRemoved(comment), this::onError);
         }
 
+        public final void reportActivity(final GetSocialActivity activity, final ReportingReason reason) {
+            Communities.reportActivity(activity.getId(), reason, "", () -> { }, this::onError);
+        }
+
         private void onRemoved(final GetSocialActivity comment) {
             final GetSocialActivity listed = comments.findByKey(comment.getId());
             if (listed != null) {
@@ -109,6 +118,10 @@ public final class CommentsContract {
     }
 
     public static class CommentsView extends Screen.ScreenView {
+        @Inject
+        ActivityHolder activityHolder;
+        @Inject
+        AppConfig appConfig;
         private final BaseCommentsPresenter presenter;
         private final ViewSettings.ViewConfig viewConfig;
         private final UiActionListener uiActionListener;
@@ -120,6 +133,7 @@ public final class CommentsContract {
 
         public CommentsView(final Context context, final BaseCommentsPresenter presenter, final ViewSettings.ViewConfig viewConfig,
                             final String selectedCommentId) {
+            InjectorHolder.inject(this);
             this.presenter = presenter;
             this.viewConfig = viewConfig;
             this.uiActionListener = viewConfig.getUiActionListener();
@@ -167,10 +181,8 @@ public final class CommentsContract {
             return user != null && user.getId().equals(activity.getAuthor().getId());
         }
 
-        private void confirm(final int message, final Runnable action) {
-            new AlertDialog.Builder(root.getContext()).setMessage(message)
-                    .setPositiveButton(android.R.string.ok, (dialog, which) -> action.run())
-                    .setNegativeButton(android.R.string.cancel, null).show();
+        private String string(final int id) {
+            return root.getContext().getString(id);
         }
 
         public void showActivity(final GetSocialActivity activity) {
@@ -185,8 +197,17 @@ public final class CommentsContract {
                 @Override
                 public void onMenuClicked(final GetSocialActivity clicked) {
                     if (isMine(clicked)) {
-                        confirm(R.string.sdk_delete_activity_confirmation, () -> presenter.deleteActivity(clicked));
+                        ActivitiesLayout.showConfirmation(activityHolder.getActivity(), string(R.string.sdk_delete_activity_confirmation),
+                                () -> presenter.deleteActivity(clicked));
+                    } else {
+                        ActivitiesLayout.showMenu(activityHolder.getActivity(), new String[] {string(R.string.sdk_report)},
+                                choice -> ActivitiesLayout.showReportDialog(activityHolder.getActivity(), reason -> presenter.reportActivity(clicked, reason)));
                     }
+                }
+
+                @Override
+                public void onCommentsClicked(final GetSocialActivity clicked) {
+                    input.requestFocus();
                 }
 
                 @Override
@@ -195,8 +216,36 @@ public final class CommentsContract {
                 }
             }, canReact, canComment));
             final TextView source = root.findViewById(R.id.sdk_details_source);
-            source.setText(root.getContext().getString(R.string.sdk_posted_in, String.valueOf(activity.getSource())));
+            showSource(source, activity);
             source.setOnClickListener(v -> ActivityViewLauncher.showActivityFeed(viewConfig, activity, presenter.getComments()));
+        }
+
+        /**
+         * Where the activity was posted, in words: the topic's or group's title, the user's name, the
+         * app's title; a comment was posted where its activity was.
+         */
+        private void showSource(final TextView view, final GetSocialActivity activity) {
+            final CommunitiesEntity source = activity.getSource();
+            switch (source.getType()) {
+                case TOPIC:
+                    Communities.getTopic(source.getId(), topic -> postedIn(view, topic.getTitle()), error -> postedIn(view, source.getId()));
+                    break;
+                case GROUP:
+                    Communities.getGroup(source.getId(), group -> postedIn(view, group.getTitle()), error -> postedIn(view, source.getId()));
+                    break;
+                case USER:
+                    postedIn(view, activity.getAuthor().getId().equals(source.getId()) ? activity.getAuthor().getDisplayName() : source.getId());
+                    break;
+                case ACTIVITY:
+                    Communities.getActivity(source.getId(), parent -> showSource(view, parent), error -> postedIn(view, source.getId()));
+                    break;
+                default:
+                    postedIn(view, appConfig.getAppTitle());
+            }
+        }
+
+        private void postedIn(final TextView view, final String where) {
+            view.setText(root.getContext().getString(R.string.sdk_posted_in, where));
         }
 
         private void showComments(final List<GetSocialActivity> comments) {

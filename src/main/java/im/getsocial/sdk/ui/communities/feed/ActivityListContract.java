@@ -22,6 +22,7 @@ import im.getsocial.sdk.communities.UserReactions;
 import im.getsocial.sdk.ui.UiAction;
 import im.getsocial.sdk.ui.AvatarClickListener;
 import im.getsocial.sdk.ui.MentionClickListener;
+import im.getsocial.sdk.ui.TagClickListener;
 import im.getsocial.sdk.ui.UiActionListener;
 import im.getsocial.sdk.ui.communities.ActivityFeedViewBuilder;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
@@ -30,6 +31,7 @@ import im.getsocial.sdk.ui.communities.internal.data.ActivityMapper;
 import im.getsocial.sdk.ui.communities.internal.data.ObservableKeyedList;
 import im.getsocial.sdk.ui.communities.internal.listeners.AvatarClickProvider;
 import im.getsocial.sdk.ui.communities.internal.listeners.MentionClickProvider;
+import im.getsocial.sdk.ui.communities.internal.listeners.TagClickProvider;
 import im.getsocial.sdk.ui.communities.internal.query.ActivityQuery;
 import im.getsocial.sdk.ui.internal.ActivityViewLauncher;
 import im.getsocial.sdk.ui.internal.localization.Localization;
@@ -269,7 +271,7 @@ public final class ActivityListContract {
         public void openActivity(final GetSocialActivity activity) {
             final ActivityConfig config = layout.isCommentsEnabled() ? ActivityConfig.ALLOW_INTERACT : action -> false;
             ActivityViewLauncher.showActivity(viewConfig, activity, new ActivityQuery(ActivitiesQuery.commentsToActivity(activity.getId()), null),
-                    config, activity.getSource() == null ? CommunitiesEntityType.ACTIVITY : activity.getSource().getType(), false);
+                    config, activity.getSource() == null ? CommunitiesEntityType.ACTIVITY : activity.getSource().getType(), false, presenter.items());
         }
 
         /**
@@ -303,7 +305,12 @@ public final class ActivityListContract {
         }
 
         protected final void openTopic(final String topicId) {
-            openFeed(ActivitiesQuery.activitiesInTopic(topicId));
+            final TagClickListener listener = ((TagClickProvider) viewConfig).getTagClickListener();
+            if (listener == null) {
+                openFeed(ActivitiesQuery.activitiesInTopic(topicId));
+            } else {
+                listener.onTagClicked(topicId);
+            }
         }
 
         private void openFeed(final ActivitiesQuery query) {

@@ -1,6 +1,7 @@
 package im.getsocial.sdk.ui.internal.presenter2;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,18 @@ public final class ViewState implements ActiveView.ViewHandle {
     public void attach() {
         final Activity current = activityHolder.getActivity();
         if (window == null) {
-            window = LayoutInflater.from(current).inflate(R.layout.sdk_window, null);
+            window = new FrameLayout(current) {
+                @Override
+                public boolean dispatchKeyEvent(final KeyEvent event) {
+                    // The device's back key goes to the screens while they show.
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                        return event.getAction() != KeyEvent.ACTION_UP || controller.onBackPressed();
+                    }
+                    return super.dispatchKeyEvent(event);
+                }
+            };
+            LayoutInflater.from(current).inflate(R.layout.sdk_window, (ViewGroup) window);
+            window.setFocusableInTouchMode(true);
             final int margin = UiSettings.getInstance().px(UiSettings.getInstance().getConfig().getTheme().getWindowStyle().getMargin());
             ((FrameLayout.LayoutParams) panel().getLayoutParams()).setMargins(margin, margin, margin, margin);
             window.findViewById(R.id.sdk_window_back).setOnClickListener(v -> controller.onBackPressed());
@@ -76,6 +88,7 @@ public final class ViewState implements ActiveView.ViewHandle {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         content.addView(contentView);
+        window.requestFocus();
         if (transition == Transition.INCOMING) {
             animations.startEnter(window, panel());
         }

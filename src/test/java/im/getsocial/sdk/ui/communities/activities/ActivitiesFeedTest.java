@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -238,6 +240,29 @@ public class ActivitiesFeedTest {
         assertPermissions(false, false, true);
         open(ActivitiesQuery.activitiesInGroup("club"));
         assertPermissions(false, false, false);
+    }
+
+    private void tap(final String word) {
+        final TextView text = item(0).findViewById(R.id.sdk_item_text);
+        final Spanned spans = (Spanned) text.getText();
+        final int start = spans.toString().indexOf(word);
+        spans.getSpans(start, start + 1, ClickableSpan.class)[0].onClick(text);
+        drain();
+    }
+
+    @Test
+    public void tappedTagsReachTheAppsListenerAndMentionsOpenTheUsersFeed() {
+        final String other = newUser();
+        post("Theirs", QueryFields.toPostActivityTarget(EntitySelector.ofUser(UserId.create(other))));
+        me = newUser();
+        post("Hi @" + other + " #cats", PostActivityTarget.timeline());
+        final List<String> tags = new ArrayList<>();
+        ActivityFeedViewBuilder.create(ActivitiesQuery.timeline()).setTagClickListener(tags::add).show();
+        drain();
+        tap("#cats");
+        assertEquals(List.of("cats"), tags);
+        tap("@");
+        assertEquals("Theirs", text(item(0), R.id.sdk_item_text));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import im.getsocial.sdk.Communities;
+import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.TestSupport;
 import im.getsocial.sdk.TestSupport.Recorder;
 import im.getsocial.sdk.actions.Action;
@@ -24,6 +26,8 @@ import im.getsocial.sdk.communities.CommunitiesAction;
 import im.getsocial.sdk.communities.GetSocialActivity;
 import im.getsocial.sdk.communities.PostActivityTarget;
 import im.getsocial.sdk.communities.QueryFields;
+import im.getsocial.sdk.communities.ReportingReason;
+import im.getsocial.sdk.communities.UserId;
 import im.getsocial.sdk.communities.reference.EntitySelector;
 import im.getsocial.sdk.internal.api.InMemoryServer;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
@@ -32,6 +36,7 @@ import im.getsocial.sdk.ui.communities.ActivityDetailsViewBuilder;
 import im.getsocial.sdk.ui.communities.ActivityFeedViewBuilder;
 import im.getsocial.sdk.ui.internal.UiLifecycleManager;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -96,24 +101,88 @@ public class ActivityDetailsTest {
 
         uiLifecycleManager.handleAction(new Action("open_activity", Map.of("$activity_id", parent.getId(), "$comment_id", second.getId())));
         drain();
-        assertTrue(comments().getChildAt(0).getBackground() instanceof ColorDrawable);
-        assertEquals("Second", text(comments().getChildAt(0), R.id.sdk_item_text));
+        assertTrue(comments().getChildAt(1).getBackground() instanceof ColorDrawable);
+        assertEquals("Second", text(comments().getChildAt(1), R.id.sdk_item_text));
 
         uiLifecycleManager.handleAction(new Action("open_activity", Map.of("$comment_id", second.getId())));
         drain();
         assertEquals("Second", text(parentItem(), R.id.sdk_item_text));
     }
 
-    @Test
-    public void postsACommentThatShowsAndMovesTheParentsCount() {
-        open(parent.getId());
-        ((EditText) activity.findViewById(R.id.sdk_comment_input)).setText("New comment");
+    private void comment(final String text) {
+        ((EditText) activity.findViewById(R.id.sdk_comment_input)).setText(text);
         activity.findViewById(R.id.sdk_comment_button).performClick();
         drain();
         drain();
-        assertEquals("New comment", text(comments().getChildAt(comments().getChildCount() - 1), R.id.sdk_item_text));
-        assertEquals("1 comments", text(parentItem(), R.id.sdk_item_comments_count));
+    }
+
+    @Test
+    public void postsACommentThatShowsLastAndMovesTheParentsCount() {
+        post("First", PostActivityTarget.comment(parent.getId()));
+        post("Second", PostActivityTarget.comment(parent.getId()));
+        open(parent.getId());
+        assertEquals("First", text(comments().getChildAt(0), R.id.sdk_item_text));
+        comment("New comment");
+        assertEquals("Second", text(comments().getChildAt(1), R.id.sdk_item_text));
+        assertEquals("New comment", text(comments().getChildAt(2), R.id.sdk_item_text));
+        assertEquals("3 comments", text(parentItem(), R.id.sdk_item_comments_count));
         assertEquals("", ((EditText) activity.findViewById(R.id.sdk_comment_input)).getText().toString());
+    }
+
+    @Test
+    public void theFeedShowsWhatWasDoneInTheDetailsOpenedFromIt() {
+        ActivityFeedViewBuilder.create(ActivitiesQuery.timeline()).show();
+        drain();
+        final ViewGroup items = activity.findViewById(R.id.sdk_items);
+        items.getChildAt(0).findViewById(R.id.sdk_item_comments).performClick();
+        drain();
+        parentItem().findViewById(R.id.sdk_item_like).performClick();
+        comment("From the details");
+        activity.findViewById(R.id.sdk_window_back).performClick();
+        drain();
+        assertEquals("Unlike", text(items.getChildAt(0), R.id.sdk_item_like));
+        assertEquals("1 likes", text(items.getChildAt(0), R.id.sdk_item_likes));
+        assertEquals("1 comments", text(items.getChildAt(0), R.id.sdk_item_comments_count));
+    }
+
+    @Test
+    public void sourceLineNamesTheTopicTheUserTheAppAndForACommentItsActivitysPlace() {
+        open(parent.getId());
+        assertEquals("Posted in: Example App", source());
+        server.createTopic("pottery", "Pottery", CommunitiesAction.POST, CommunitiesAction.COMMENT);
+        final GetSocialActivity inTopic = post("Bowls", QueryFields.toPostActivityTarget(EntitySelector.ofTopic("pottery")));
+        open(inTopic.getId());
+        assertEquals("Posted in: Pottery", source());
+        open(post("Nice", PostActivityTarget.comment(inTopic.getId())).getId());
+        assertEquals("Posted in: Pottery", source());
+        final GetSocialActivity onWall = post("Mine", QueryFields.toPostActivityTarget(EntitySelector.ofUser(UserId.currentUser())));
+        open(onWall.getId());
+        assertEquals("Posted in: " + onWall.getAuthor().getDisplayName(), source());
+    }
+
+    private String source() {
+        return ((TextView) activity.findViewById(R.id.sdk_details_source)).getText().toString();
+    }
+
+    @Test
+    public void moreReportsAnotherUsersActivityAndCommentsFocusesTheInput() {
+        GetSocial.reset();
+        assertNull(init(null));
+        open(parent.getId());
+        parentItem().findViewById(R.id.sdk_item_menu).performClick();
+        choose(0);
+        choose(1);
+        drain();
+        assertEquals(List.of(ReportingReason.INAPPROPRIATE_CONTENT), server.getReports(parent.getId()));
+
+        parentItem().findViewById(R.id.sdk_item_comments).performClick();
+        assertTrue(activity.findViewById(R.id.sdk_comment_input).isFocused());
+    }
+
+    private static void choose(final int index) {
+        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().performItemClick(null, index, index);
+        dialog.dismiss();
     }
 
     @Test

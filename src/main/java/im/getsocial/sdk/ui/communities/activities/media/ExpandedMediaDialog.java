@@ -285,6 +285,10 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
         mediaItem = new MediaItem(activity);
     }
 
+    public final String getActivityId() {
+        return mediaItem.getEngagement().getId();
+    }
+
     public final void setListener(ActivityActions.Callbacks.Listener listener) {
         this.listener = listener;
     }

@@ -2,13 +2,18 @@ package im.getsocial.sdk.ui.communities.activities.media;
 
 import static im.getsocial.sdk.TestSupport.init;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -39,7 +44,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +54,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +67,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ExpandedMediaDialogTest {
     private final List<UiAction> actions = new ArrayList<>();
     private HttpServer http;
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
@@ -72,7 +82,8 @@ public class ExpandedMediaDialogTest {
         http.start();
         TestSupport.startSdk(this);
         assertNull(init(null));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -80,7 +91,16 @@ public class ExpandedMediaDialogTest {
         http.stop(0);
     }
 
+    private String image() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/image.png";
+    }
+
     private ExpandedMediaDialog open(final MediaAttachment media) {
+        show(media);
+        return expand();
+    }
+
+    private void show(final MediaAttachment media) {
         final Recorder<GetSocialActivity> posted = new Recorder<>();
         Communities.postActivity(ActivityContent.createWithText("Look").addMediaAttachment(media), PostActivityTarget.timeline(), posted, posted);
         posted.await();
@@ -89,6 +109,9 @@ public class ExpandedMediaDialogTest {
             pending.proceed();
         }).show();
         TestSupport.await(() -> activity.findViewById(R.id.sdk_items) != null && ((ViewGroup) activity.findViewById(R.id.sdk_items)).getChildCount() > 0);
+    }
+
+    private ExpandedMediaDialog expand() {
         item().findViewById(R.id.sdk_item_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (ExpandedMediaDialog) activity.getFragmentManager().findFragmentByTag("expanded_media");
@@ -125,7 +148,7 @@ public class ExpandedMediaDialogTest {
 
     @Test
     public void showsAnImageWithItsControlsAndKeepsTheZoomBetweenOneAndFive() {
-        final ExpandedMediaDialog dialog = open(MediaAttachment.imageUrl("http://127.0.0.1:" + http.getAddress().getPort() + "/image.png"));
+        final ExpandedMediaDialog dialog = open(MediaAttachment.imageUrl(image()));
         TestSupport.await(() -> dialog.contentImage.getDrawable() instanceof BitmapDrawable);
         assertEquals(40, ((BitmapDrawable) dialog.contentImage.getDrawable()).getBitmap().getWidth());
 
@@ -150,14 +173,56 @@ public class ExpandedMediaDialogTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(activity.getFragmentManager().findFragmentByTag("expanded_media"));
 
-        open(MediaAttachment.imageUrl("http://127.0.0.1:" + http.getAddress().getPort() + "/image.png"))
+        open(MediaAttachment.imageUrl(image()))
                 .rootView.findViewById(R.id.container_comments).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(actions.contains(UiAction.OPEN_COMMENTS));
-        final ExpandedMediaDialog third = open(MediaAttachment.imageUrl("http://127.0.0.1:" + http.getAddress().getPort() + "/image.png"));
+        final ExpandedMediaDialog third = open(MediaAttachment.imageUrl(image()));
         third.rootView.findViewById(R.id.button_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("expanded_media"));
+    }
+
+    @Test
+    public void itsLikeFollowsTheActivitysState() {
+        final ExpandedMediaDialog dialog = open(MediaAttachment.imageUrl(image()));
+        final View like = dialog.rootView.findViewById(R.id.button_like);
+        like.performClick();
+        assertTrue(like.isSelected());
+        assertEquals("1", ((TextView) dialog.rootView.findViewById(R.id.text_view_likes_count)).getText().toString());
+        like.performClick();
+        assertFalse(like.isSelected());
+        assertEquals("Like", ((TextView) item().findViewById(R.id.sdk_item_like)).getText().toString());
+    }
+
+    @Test
+    public void afterTheActivityIsRecreatedTheMenuAndTheMediaShowInTheCurrentOne() {
+        show(MediaAttachment.imageUrl(image()));
+        controller.recreate();
+        activity = controller.get();
+        item().findViewById(R.id.sdk_item_menu).performClick();
+        assertSame(activity, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertNotNull(expand());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backAndMoreShowTheirImageAndWord() {
+        final ExpandedMediaDialog dialog = open(MediaAttachment.imageUrl(image()));
+        for (final int id : new int[] {R.id.button_back, R.id.button_more}) {
+            final View button = dialog.rootView.findViewById(id);
+            final Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+            button.draw(new Canvas(drawn));
+            final Set<Integer> colors = new HashSet<>();
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                for (int y = 0; y < drawn.getHeight(); y++) {
+                    colors.add(drawn.getPixel(x, y));
+                }
+            }
+            assertTrue(colors.contains(Color.WHITE));
+            assertTrue(colors.contains(id == R.id.button_more ? Color.rgb(0x43, 0xa0, 0x47) : Color.rgb(0x1e, 0x88, 0xe5)));
+        }
     }
 
     @Test
