@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.vending.billing.StandInStore;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -48,11 +49,19 @@ public final class BillingClient {
     }
 
     public static final class Builder {
+        private PurchasesUpdatedListener listener;
+
         public Builder setListener(final PurchasesUpdatedListener listener) {
+            this.listener = listener;
             return this;
         }
 
+        /**
+         * The store tells the listener of the newest client when the user buys.
+         */
         public BillingClient build() {
+            StandInStore.setPurchasesListener((json, signature) ->
+                    listener.onPurchasesUpdated(new BillingResult(OK), Collections.singletonList(new Purchase(json, signature))));
             return new BillingClient();
         }
     }

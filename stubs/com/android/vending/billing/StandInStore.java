@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,17 +12,33 @@ import org.json.JSONObject;
 /**
  * Stands in for the store app's records on the device, which the billing library and the billing
  * service read. It is unpaid: it holds no purchase and no product unless a test's own call puts them
- * there. Purchases and products are the store's JSON strings; a product's JSON has "productId".
+ * there. Purchases and products are the store's JSON strings; a product's JSON has "productId". A
+ * purchase added is told to the billing client's listener, as when the user buys.
  */
 public final class StandInStore {
     private static final List<String[]> purchases = new ArrayList<>();
     private static final List<String[]> products = new ArrayList<>();
+    private static BiConsumer<String, String> purchasesListener;
 
     private StandInStore() {
     }
 
-    public static synchronized void addPurchase(final String type, final String json, final String signature) {
-        purchases.add(new String[] {type, json, signature});
+    public static void addPurchase(final String type, final String json, final String signature) {
+        final BiConsumer<String, String> listener;
+        synchronized (StandInStore.class) {
+            purchases.add(new String[] {type, json, signature});
+            listener = purchasesListener;
+        }
+        if (listener != null) {
+            listener.accept(json, signature);
+        }
+    }
+
+    /**
+     * Told the JSON and signature of each purchase added.
+     */
+    public static synchronized void setPurchasesListener(final BiConsumer<String, String> listener) {
+        purchasesListener = listener;
     }
 
     public static synchronized void addProduct(final String type, final String json) {
@@ -31,6 +48,7 @@ public final class StandInStore {
     public static synchronized void clear() {
         purchases.clear();
         products.clear();
+        purchasesListener = null;
     }
 
     /**

@@ -137,7 +137,6 @@ abstract class CommunitiesServer extends SessionServer {
     final Map<String, List<ReportingReason>> reports = new HashMap<>();
     final Map<String, GroupRecord> groups = new LinkedHashMap<>();
     final Map<String, TopicRecord> topics = new LinkedHashMap<>();
-    final Map<String, Integer> tags = new HashMap<>();
     final Map<String, Set<String>> followers = new HashMap<>();
     final Map<String, List<ChatMessage>> chats = new HashMap<>();
 
@@ -190,7 +189,9 @@ abstract class CommunitiesServer extends SessionServer {
             for (final String reaction : entry.getValue()) {
                 counts.merge(reaction, 1, Integer::sum);
             }
-            reactions.add(new UserReactions(toUser(entry.getKey()), new HashSet<>(entry.getValue())));
+            if (!entry.getValue().isEmpty()) {
+                reactions.add(new UserReactions(toUser(entry.getKey()), new HashSet<>(entry.getValue())));
+            }
         }
         final Set<User> commenters = new LinkedHashSet<>();
         for (final String commenter : activity.commenters) {
@@ -317,12 +318,6 @@ abstract class CommunitiesServer extends SessionServer {
                 final String optionId = option.getOptionId() == null ? newId() : option.getOptionId();
                 activity.poll.options.put(optionId, new PollOptionContent().withOptionId(optionId).withText(option.getText())
                         .withAttachment(option.getAttachment()));
-            }
-        }
-        if (content.getText() != null) {
-            final Matcher matcher = TAG.matcher(content.getText());
-            while (matcher.find()) {
-                tags.merge(matcher.group(1).toLowerCase(), 1, Integer::sum);
             }
         }
         if (parent != null) {
@@ -571,12 +566,21 @@ abstract class CommunitiesServer extends SessionServer {
     }
 
     /**
-     * The most used first.
+     * A tag counts the activities whose text has it; the most used first.
      */
     @Override
     public final synchronized Result<PagingResult<Tag>> fetchTagsPage(final PagingQuery<TagsQuery> query) {
         if (sessionUser(null) == null) {
             return noSession();
+        }
+        final Map<String, Integer> tags = new HashMap<>();
+        for (final ActivityRecord activity : activities.values()) {
+            final Set<String> names = new HashSet<>();
+            final Matcher matcher = TAG.matcher(activity.text == null ? "" : activity.text);
+            while (matcher.find()) {
+                names.add(matcher.group(1).toLowerCase());
+            }
+            names.forEach(name -> tags.merge(name, 1, Integer::sum));
         }
         final List<Tag> all = new ArrayList<>();
         for (final Map.Entry<String, Integer> tag : tags.entrySet()) {

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 
@@ -231,6 +232,7 @@ public class BillingManager implements BillingService {
                     @Override
                     public void run() {
                         final LinkedList<SkuDetails> linkedList = new LinkedList<>();
+                        final AtomicInteger answers = new AtomicInteger();
                         final int size = list.size();
                         for (String sku : list) {
                             // One query per SKU. Responses may arrive in any order and are
@@ -244,11 +246,10 @@ public class BillingManager implements BillingService {
                                     if (billingResponse._code == 0 && skuDetailsList != null && skuDetailsList.size() == 1) {
                                         linkedList.addAll(skuDetailsList);
                                     }
-                                    // The cache is filled, and the purchases handed on, only when
-                                    // every SKU returned exactly one result with code 0. A single
-                                    // failed query keeps the count below size, and then nothing is
-                                    // cached.
-                                    if (linkedList.size() == size) {
+                                    // The cache is filled, and the purchases handed on, once every
+                                    // query has answered. A SKU without details is left out of the
+                                    // cache, and its purchases are skipped.
+                                    if (answers.incrementAndGet() == size) {
                                         try {
                                             LOG.debug("Got all product details, total:" + linkedList.size());
                                             for (SkuDetails skuDetails : linkedList) {

@@ -68,10 +68,14 @@ public final class ImageRequest {
 
     /**
      * Resizes when either dimension differs from the target. The memory cache keeps the resized
-     * bitmap, while the secondary cache keeps the original.
+     * bitmap, while the secondary cache keeps the original, written before the fit recycles it.
      */
     private void onFetched(final Bitmap bitmap) {
         final Bitmap originalBitmap = bitmap;
+
+        if (secondaryCache != null) {
+            secondaryCache.put(url, originalBitmap);
+        }
 
         Bitmap transformedBitmap;
 
@@ -85,10 +89,6 @@ public final class ImageRequest {
 
         if (hasMemoryCache()) {
             memoryCache.put(url, transformedBitmap);
-        }
-
-        if (secondaryCache != null) {
-            secondaryCache.put(url, originalBitmap);
         }
 
         applyTransformations(transformedBitmap);

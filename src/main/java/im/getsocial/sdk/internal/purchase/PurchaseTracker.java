@@ -102,7 +102,7 @@ public class PurchaseTracker implements SessionReporter, PurchaseHandler {
     @Override
     public final void checkPurchases() {
         if (isTrackingEnabled()) {
-            collector.release();
+            collector.checkPurchaseHistory();
         }
     }
 

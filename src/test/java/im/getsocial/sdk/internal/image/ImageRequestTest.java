@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Images come from a server the test starts on 127.0.0.1.
@@ -76,6 +77,7 @@ public class ImageRequestTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loadsResizedToFitAndCachesInMemoryAndOnDisk() {
         final String url = url("wide.png");
         ImageRequest.of(url).resize(100, 100).secondaryCache(disk).into(view);

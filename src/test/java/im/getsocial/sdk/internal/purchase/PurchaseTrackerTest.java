@@ -57,10 +57,10 @@ public class PurchaseTrackerTest {
     }
 
     private static void buy(final String type, final String product, final String token, final int micros) {
-        StandInStore.addPurchase(type, "{\"orderId\":\"order-" + token + "\",\"productId\":\"" + product
-                + "\",\"purchaseTime\":1700000000000,\"purchaseToken\":\"" + token + "\"}", "signature-" + token);
         StandInStore.addProduct(type, "{\"productId\":\"" + product + "\",\"title\":\"" + product.toUpperCase()
                 + "\",\"price_amount_micros\":" + micros + ",\"price_currency_code\":\"EUR\"}");
+        StandInStore.addPurchase(type, "{\"orderId\":\"order-" + token + "\",\"productId\":\"" + product
+                + "\",\"purchaseTime\":1700000000000,\"purchaseToken\":\"" + token + "\"}", "signature-" + token);
     }
 
     private List<InMemoryServer.Event> purchases(final int count) {
@@ -128,6 +128,8 @@ public class PurchaseTrackerTest {
                 new StandInStore.Service());
         assertNull(init(null));
         reporter.startTracking();
+        // Only the checker reads this purchase: the billing library's client is not told of it.
+        StandInStore.setPurchasesListener(null);
         buy("inapp", "gems", "t1", 1990000);
         final PurchaseChecker checker = new PurchaseChecker((PurchaseHandler) reporter);
         checker.checkPurchaseHistory();
@@ -145,5 +147,35 @@ public class PurchaseTrackerTest {
         assertNull(init(null));
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals("gems", purchases(1).get(0).properties.get("product_id"));
+    }
+
+    @Test
+    public void f_aPurchaseAfterTheStartIsTrackedThroughTheStoresListener() {
+        shadowOf(application).grantPermissions(BILLING);
+        assertNull(init(null));
+        reporter.startTracking();
+        buy("inapp", "gems", "t1", 1990000);
+        assertEquals("order-t1", purchases(1).get(0).properties.get("purchase_id"));
+    }
+
+    @Test
+    public void g_aProductGoneFromTheStoreLeavesTheRestOfTheBatchTracked() {
+        shadowOf(application).grantPermissions(BILLING);
+        StandInStore.addPurchase("inapp", "{\"orderId\":\"order-t0\",\"productId\":\"old\",\"purchaseTime\":1600000000000,"
+                + "\"purchaseToken\":\"t0\"}", "signature-t0");
+        buy("inapp", "gems", "t1", 1990000);
+        assertNull(init(null));
+        reporter.startTracking();
+        assertEquals("gems", purchases(1).get(0).properties.get("product_id"));
+        assertEquals("1", preferenceStore.getString("last_iap_checkpoint"));
+    }
+
+    @Test
+    public void h_checkPurchasesTracksANewPurchase() {
+        shadowOf(application).grantPermissions(BILLING);
+        buy("inapp", "gems", "t1", 1990000);
+        assertNull(init(null));
+        reporter.checkPurchases();
+        assertEquals("order-t1", purchases(1).get(0).properties.get("purchase_id"));
     }
 }
