@@ -20,8 +20,4 @@ public class BanInfo {
     public long getExpiry() {
         return expiry;
     }
-
-    public String getReason() {
-        return reason;
-    }
 }

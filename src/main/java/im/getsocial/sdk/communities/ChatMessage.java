@@ -53,8 +53,4 @@ public final class ChatMessage {
     public List<MediaAttachment> getAttachments() {
         return attachments;
     }
-
-    public long getSentAt() {
-        return sentAt;
-    }
 }

@@ -15,8 +15,4 @@ public final class FollowersQuery {
     public static FollowersQuery ofTopic(final String topicId) {
         return new FollowersQuery(EntitySelector.ofTopic(topicId));
     }
-
-    public static FollowersQuery followers(final UserId userId) {
-        return new FollowersQuery(EntitySelector.ofUser(userId));
-    }
 }

@@ -22,8 +22,4 @@ public final class GroupsQuery {
     UserId groupId() {
         return groupId;
     }
-
-    UserId groupIdValue() {
-        return groupId;
-    }
 }

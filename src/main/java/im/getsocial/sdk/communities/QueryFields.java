@@ -219,14 +219,14 @@ public final class QueryFields {
     }
 
     /**
-     * Same null handling as getGroupId, but reads groupIdValue().
+     * Same null handling as getGroupId.
      */
-    public static String getGroupId(MembersQuery query) {
-        return query.groupId;
+    public static String getGroupIdValue(GroupsQuery query) {
+        return query.groupId() == null ? null : query.groupId().asString();
     }
 
-    public static String getGroupIdValue(GroupsQuery query) {
-        return query.groupIdValue() == null ? null : query.groupIdValue().asString();
+    public static String getGroupId(MembersQuery query) {
+        return query.groupId;
     }
 
     public static String getLabelId(LabelsQuery query) {

@@ -19,10 +19,6 @@ public final class Invite {
     private String text;
     private Bitmap image;
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(final String userName) {
         this.userName = userName;
     }
@@ -57,10 +53,6 @@ public final class Invite {
 
     public void setImageUrl(final String imageUrl) {
         this.imageUrl = imageUrl;
-    }
-
-    public String getGifUrl() {
-        return gifUrl;
     }
 
     public void setGifUrl(final String gifUrl) {

@@ -30,12 +30,6 @@ public final class MediaAttachment {
         return new MediaAttachment(data);
     }
 
-    public static MediaAttachment video(final byte[] video) {
-        final MediaAttachmentData data = new MediaAttachmentData(null, null);
-        data.videoBytes = video;
-        return new MediaAttachment(data);
-    }
-
     public String getImageUrl() {
         return internal.imageUrl;
     }

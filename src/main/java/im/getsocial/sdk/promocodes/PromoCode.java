@@ -24,10 +24,6 @@ public final class PromoCode {
         return data;
     }
 
-    public int getClaimCount() {
-        return claimCount;
-    }
-
     @Override
     public String toString() {
         return "PromoCode{code=" + code + ", data=" + data + ", claimCount=" + claimCount + '}';

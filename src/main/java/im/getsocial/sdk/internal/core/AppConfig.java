@@ -21,7 +21,6 @@ public class AppConfig {
     private volatile String appId;
     private volatile ConfigBundle appInfo;
     private volatile ConfigBundle serverSettings;
-    private volatile ConfigBundle appProperties;
 
     public AppConfig() {
         InjectorHolder.inject(this);
@@ -56,9 +55,5 @@ public class AppConfig {
 
     public final boolean isFeedsEnabled() {
         return serverSettings == null || serverSettings.getBoolean("feeds_enabled", true);
-    }
-
-    public final void setAppProperties(final ConfigBundle appProperties) {
-        this.appProperties = appProperties;
     }
 }

@@ -7,8 +7,10 @@ import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
 
+import im.getsocial.sdk.internal.image.download.UrlBitmapLoader;
+
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -31,8 +33,9 @@ public class SdkConfig {
     private synchronized JSONObject settings() {
         if (settings == null) {
             settings = new JSONObject();
-            try (InputStream stream = context.getAssets().open("sdk-settings.json")) {
-                settings = new JSONObject(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
+            try (InputStream stream = context.getAssets().open("sdk-settings.json"); ByteArrayOutputStream json = new ByteArrayOutputStream()) {
+                UrlBitmapLoader.copyStream(stream, json);
+                settings = new JSONObject(json.toString("UTF-8"));
             } catch (Exception e) {
                 logger.warn("Could not read sdk-settings.json: " + e.getMessage());
             }

@@ -111,7 +111,6 @@ public final class AuthSessionManager extends BaseComponent {
         appConfig.setAppId(response.getAppId());
         appConfig.setAppInfo(response.getAppInfo());
         appConfig.setServerSettings(response.getServerSettings());
-        appConfig.setAppProperties(response.getAppProperties());
 
         identityService.updatePrivateUser(response.getUser());
 

@@ -4,13 +4,14 @@ import android.app.Activity;
 
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
+import im.getsocial.sdk.internal.image.download.UrlBitmapLoader;
 import im.getsocial.sdk.internal.tracking.AttributionTracker;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +52,9 @@ public final class MediaUtils {
             String path = null;
             try (InputStream input = new URL(url).openStream()) {
                 final File file = File.createTempFile(prefix, null, activity.getCacheDir());
-                Files.copy(input, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (OutputStream output = new FileOutputStream(file)) {
+                    UrlBitmapLoader.copyStream(input, output);
+                }
                 path = file.getPath();
             } catch (Exception e) {
                 logger.warn("Could not load " + url + ": " + e.getMessage());

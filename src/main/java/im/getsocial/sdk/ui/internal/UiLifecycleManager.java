@@ -117,7 +117,7 @@ public class UiLifecycleManager {
             FragmentHelper.remove(activity);
             if (retained != null) {
                viewController = retained;
-               viewHandle = viewController.getViewHandle();
+               viewHandle = viewController.getHandle();
                viewController.resume();
             }
          }

@@ -1,6 +1,8 @@
 package im.getsocial.sdk.internal.attribution.source;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
 
 import im.getsocial.sdk.internal.purchase.inject.Inject;
 import im.getsocial.sdk.internal.purchase.inject.InjectorHolder;
@@ -23,7 +25,8 @@ public final class AppInfoSource {
     }
 
     public Locale getLocale() {
-        return context.getResources().getConfiguration().getLocales().get(0);
+        final Configuration configuration = context.getResources().getConfiguration();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? configuration.getLocales().get(0) : configuration.locale;
     }
 
     public String getAppName() {

@@ -46,7 +46,7 @@ public class UrlBitmapLoader implements BitmapFetcher {
         return realInSampleSize;
     }
 
-    private static void copyStream(InputStream input, OutputStream output) throws IOException {
+    public static void copyStream(InputStream input, OutputStream output) throws IOException {
         // Copies in 256-byte chunks until read returns -1.
         byte[] buffer = new byte[256];
         while (true) {

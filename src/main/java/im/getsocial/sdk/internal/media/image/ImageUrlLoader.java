@@ -2,7 +2,9 @@ package im.getsocial.sdk.internal.media.image;
 
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
+import im.getsocial.sdk.internal.image.download.UrlBitmapLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -17,8 +19,9 @@ public final class ImageUrlLoader {
      * Null when it can not be read.
      */
     public byte[] load(final String url) {
-        try (InputStream stream = new URL(url).openStream()) {
-            return stream.readAllBytes();
+        try (InputStream stream = new URL(url).openStream(); ByteArrayOutputStream bytes = new ByteArrayOutputStream()) {
+            UrlBitmapLoader.copyStream(stream, bytes);
+            return bytes.toByteArray();
         } catch (IOException e) {
             logger.warn("Could not load " + url + ": " + e.getMessage());
             return null;

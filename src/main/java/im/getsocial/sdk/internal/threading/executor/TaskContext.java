@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 public class TaskContext {
     private final Scheduler scheduler = new Scheduler();
     private final ExecutorService background = Executors.newCachedThreadPool(runnable -> {
-        final Thread thread = new Thread(runnable, "getsocial-background");
+        final Thread thread = new Thread(runnable, "sdk-background");
         thread.setDaemon(true);
         return thread;
     });
@@ -24,7 +24,7 @@ public class TaskContext {
      */
     public static final class Scheduler {
         private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-            final Thread thread = new Thread(runnable, "getsocial-tasks");
+            final Thread thread = new Thread(runnable, "sdk-tasks");
             thread.setDaemon(true);
             return thread;
         });

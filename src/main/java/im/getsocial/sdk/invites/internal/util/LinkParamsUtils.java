@@ -3,8 +3,8 @@ package im.getsocial.sdk.invites.internal.util;
 import im.getsocial.sdk.internal.media.model.ImageResource;
 import im.getsocial.sdk.invites.internal.model.LinkData;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public final class LinkParamsUtils {
@@ -46,6 +46,10 @@ public final class LinkParamsUtils {
 
     private static String replace(final String text, final String placeholder, final String value, final boolean urlEncode) {
         final String replacement = value == null ? "" : value;
-        return text.replace("[" + placeholder + "]", urlEncode ? URLEncoder.encode(replacement, StandardCharsets.UTF_8) : replacement);
+        try {
+            return text.replace("[" + placeholder + "]", urlEncode ? URLEncoder.encode(replacement, "UTF-8") : replacement);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,6 +31,7 @@ import im.getsocial.sdk.ui.communities.activities.media.ExpandedMediaDialog;
 import im.getsocial.sdk.ui.communities.feed.ActivityListContract;
 import im.getsocial.sdk.ui.communities.internal.actions.ActivityConfig;
 import im.getsocial.sdk.ui.internal.ActivityHolder;
+import im.getsocial.sdk.ui.internal.views.ScrollListView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public final class ActivitiesLayout implements ActivitiesContract.Layout {
 
     private final Context context;
     private final View root;
-    private final ScrollView list;
+    private final ScrollListView list;
     private final LinearLayout items;
     private final EditText postInput;
     private List<GetSocialActivity> activities = new ArrayList<>();
@@ -85,7 +85,7 @@ public final class ActivitiesLayout implements ActivitiesContract.Layout {
     public void attach(final ActivityListContract.View view, final ItemCallbacks itemCallbacks) {
         callbacks = itemCallbacks;
         root.findViewById(R.id.sdk_post_button).setOnClickListener(v -> view.onPostClicked(postInput.getText().toString()));
-        list.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+        list.setScrollListener((y, oldY) -> {
             if (y > oldY && !list.canScrollVertically(1)) {
                 view.onLoadMore();
             }

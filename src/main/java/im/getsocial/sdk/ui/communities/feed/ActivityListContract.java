@@ -1,6 +1,7 @@
 package im.getsocial.sdk.ui.communities.feed;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import im.getsocial.sdk.Communities;
 import im.getsocial.sdk.GetSocial;
@@ -324,7 +325,7 @@ public final class ActivityListContract {
         protected final void showReactions(final GetSocialActivity activity) {
             final List<String> names = new ArrayList<>();
             for (final UserReactions reactions : activity.getReactions()) {
-                names.add(reactions.getUser().getDisplayName() + ": " + String.join(", ", reactions.getReactions()));
+                names.add(reactions.getUser().getDisplayName() + ": " + TextUtils.join(", ", reactions.getReactions()));
             }
             layout.showList(names);
         }

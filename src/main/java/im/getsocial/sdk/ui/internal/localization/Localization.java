@@ -25,8 +25,6 @@ public final class Localization {
         public final String deleteActivityConfirmation;
         public final String report;
         public final String delete;
-        public final String reportSpam;
-        public final String reportInappropriate;
 
         Strings(final Context context) {
             activitiesTitle = context.getString(R.string.sdk_activities_title);
@@ -35,8 +33,6 @@ public final class Localization {
             deleteActivityConfirmation = context.getString(R.string.sdk_delete_activity_confirmation);
             report = context.getString(R.string.sdk_report);
             delete = context.getString(R.string.sdk_delete);
-            reportSpam = context.getString(R.string.sdk_report_spam);
-            reportInappropriate = context.getString(R.string.sdk_report_inappropriate);
         }
     }
 }

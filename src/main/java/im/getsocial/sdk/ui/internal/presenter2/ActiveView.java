@@ -43,11 +43,7 @@ public final class ActiveView {
             handle.setController(this);
         }
 
-        protected final ViewHandle getHandle() {
-            return handle;
-        }
-
-        public final ViewHandle getViewHandle() {
+        public final ViewHandle getHandle() {
             return handle;
         }
 

@@ -169,7 +169,7 @@ public class ContentViewController extends ActiveView.ViewController {
         hideQueued();
         // Every stacked view gets onRemoved, not just the top, and leaves the stack.
         queue.forEach(ContentViewController::startSharingFrom);
-        queue.clear();
+        queue.discardSuspended();
         notifyClosed();
         // Cleared after onClose, so the listener is notified once and not reused.
         listener = null;
@@ -189,7 +189,6 @@ public class ContentViewController extends ActiveView.ViewController {
     }
 
     private void showView(final Screen.ViewConfig config, final ActiveView.ViewHandle.Transition transition) {
-        config.setController(this);
         // trackSession measures from this timestamp, so each showing restarts the duration.
         config.setShownAt(System.currentTimeMillis());
 

@@ -49,7 +49,6 @@ public final class Screen {
         private boolean deferred;
         private boolean replacesCurrent;
         private long shownAt;
-        private ContentViewController controller;
 
         public ViewConfig(final ScreenView view) {
             this.view = view;
@@ -82,20 +81,12 @@ public final class Screen {
             return replacesCurrent;
         }
 
-        public void setReplacesCurrent(final boolean replacesCurrent) {
-            this.replacesCurrent = replacesCurrent;
-        }
-
         public long getShownAt() {
             return shownAt;
         }
 
         public void setShownAt(final long shownAt) {
             this.shownAt = shownAt;
-        }
-
-        public void setController(final ContentViewController controller) {
-            this.controller = controller;
         }
 
         public void onPause() {

@@ -7,13 +7,13 @@ import android.graphics.BitmapFactory;
 
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
+import im.getsocial.sdk.internal.image.download.UrlBitmapLoader;
 import im.getsocial.sdk.ui.internal.settings.animation.TransitionType;
 import im.getsocial.sdk.ui.internal.settings.theme.ButtonTheme;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -53,8 +53,9 @@ public final class UiSettings {
      * False, with the settings as they were, when the file can not be read.
      */
     public boolean load(final Context context, final String path) {
-        try (InputStream stream = context.getAssets().open(path)) {
-            config = new Config(new JSONObject(new String(stream.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("theme"));
+        try (InputStream stream = context.getAssets().open(path); ByteArrayOutputStream json = new ByteArrayOutputStream()) {
+            UrlBitmapLoader.copyStream(stream, json);
+            config = new Config(new JSONObject(json.toString("UTF-8")).getJSONObject("theme"));
             return true;
         } catch (Exception e) {
             logger.warn("Could not load UI config " + path + ": " + e.getMessage());

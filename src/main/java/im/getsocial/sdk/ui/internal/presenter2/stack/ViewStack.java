@@ -68,10 +68,6 @@ public final class ViewStack {
         suspended = false;
     }
 
-    public void clear() {
-        views.clear();
-    }
-
     public void discardSuspended() {
         views.clear();
         suspended = false;
