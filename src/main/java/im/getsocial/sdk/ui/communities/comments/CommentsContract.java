@@ -216,7 +216,7 @@ public final class CommentsContract {
                 }
             }, canReact, canComment));
             final TextView source = root.findViewById(R.id.sdk_details_source);
-            showSource(source, activity);
+            showSource(activity);
             source.setOnClickListener(v -> ActivityViewLauncher.showActivityFeed(viewConfig, activity, presenter.getComments()));
         }
 
@@ -224,28 +224,28 @@ public final class CommentsContract {
          * Where the activity was posted, in words: the topic's or group's title, the user's name, the
          * app's title; a comment was posted where its activity was.
          */
-        private void showSource(final TextView view, final GetSocialActivity activity) {
+        private void showSource(final GetSocialActivity activity) {
             final CommunitiesEntity source = activity.getSource();
             switch (source.getType()) {
                 case TOPIC:
-                    Communities.getTopic(source.getId(), topic -> postedIn(view, topic.getTitle()), error -> postedIn(view, source.getId()));
+                    Communities.getTopic(source.getId(), topic -> postedIn(topic.getTitle()), error -> postedIn(source.getId()));
                     break;
                 case GROUP:
-                    Communities.getGroup(source.getId(), group -> postedIn(view, group.getTitle()), error -> postedIn(view, source.getId()));
+                    Communities.getGroup(source.getId(), group -> postedIn(group.getTitle()), error -> postedIn(source.getId()));
                     break;
                 case USER:
-                    postedIn(view, activity.getAuthor().getId().equals(source.getId()) ? activity.getAuthor().getDisplayName() : source.getId());
+                    postedIn(activity.getAuthor().getId().equals(source.getId()) ? activity.getAuthor().getDisplayName() : source.getId());
                     break;
                 case ACTIVITY:
-                    Communities.getActivity(source.getId(), parent -> showSource(view, parent), error -> postedIn(view, source.getId()));
+                    Communities.getActivity(source.getId(), this::showSource, error -> postedIn(source.getId()));
                     break;
                 default:
-                    postedIn(view, appConfig.getAppTitle());
+                    postedIn(appConfig.getAppTitle());
             }
         }
 
-        private void postedIn(final TextView view, final String where) {
-            view.setText(root.getContext().getString(R.string.sdk_posted_in, where));
+        private void postedIn(final String where) {
+            ((TextView) root.findViewById(R.id.sdk_details_source)).setText(root.getContext().getString(R.string.sdk_posted_in, where));
         }
 
         private void showComments(final List<GetSocialActivity> comments) {
