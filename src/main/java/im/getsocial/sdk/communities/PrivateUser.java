@@ -71,7 +71,7 @@ public class PrivateUser extends User {
     public String toString() {
         return "PrivateUser{" +
                 ", _privateProperties=" + privateProperties + "\n" +
-                ", _password='" + password + "\'\n" +
+                ", _password='***'\n" +
                 ", _banInfo=" + banInfo + "\n" +
                 ", super=" + super.toString() + "\n" +
                 '}';

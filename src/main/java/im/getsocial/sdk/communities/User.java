@@ -3,6 +3,7 @@ package im.getsocial.sdk.communities;
 import im.getsocial.sdk.json.serializer.Key;
 
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -81,7 +82,7 @@ public class User {
 
     @Override
     public int hashCode() {
-        return getId() == null ? 0 : getId().hashCode();
+        return getId() == null ? 0 : getId().toLowerCase(Locale.ROOT).hashCode();
     }
 
     /**

@@ -2,6 +2,7 @@ package im.getsocial.sdk.users;
 
 import static im.getsocial.sdk.TestSupport.init;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,7 @@ import im.getsocial.sdk.TestSupport.Recorder;
 import im.getsocial.sdk.communities.ConflictUser;
 import im.getsocial.sdk.communities.CurrentUser;
 import im.getsocial.sdk.communities.Identity;
+import im.getsocial.sdk.communities.PrivateUserFields;
 import im.getsocial.sdk.internal.api.InMemoryServer;
 import im.getsocial.sdk.users.account.model.UserUpdateRequest;
 
@@ -53,6 +55,7 @@ public class UsersTest {
 
     @Test
     public void addIdentityThenItsConflictGivesTheOwnerToSwitchTo() {
+        assertFalse(GetSocial.getCurrentUser().toString().contains(PrivateUserFields.getPassword(GetSocial.getCurrentUser())));
         assertNull(link(GetSocial.getCurrentUser(), identity).error);
         final String owner = GetSocial.getCurrentUser().getId();
         assertEquals("alice", GetSocial.getCurrentUser().getIdentities().get("game"));

@@ -84,10 +84,10 @@ public class EntitySelector {
     }
 
     /**
-     * When the list holds no ids, this returns an empty string instead of reaching get(0).
+     * When there are no ids, this returns an empty string instead of reaching get(0).
      */
     public final String getFirstId() {
-        if (this.ids.isEmpty()) {
+        if (this.ids == null || this.ids.isEmpty()) {
             return "";
         }
 

@@ -111,14 +111,17 @@ public final class ImageRequest {
             boolean isOriginal = true;
             Bitmap transformedBitmap = bitmap;
             for (Transformation transformation : transformations) {
-                transformedBitmap = transformation.transform(transformedBitmap);
+                Bitmap source = transformedBitmap;
+                transformedBitmap = transformation.transform(source);
 
                 //Original bitmap is already in the cache so don't recycle
                 if (isOriginal && hasMemoryCache()) {
                     isOriginal = false;
                     continue;
                 }
-                bitmap.recycle();
+                if (source != transformedBitmap) {
+                    source.recycle();
+                }
             }
             Bitmap resultBitmap = transformedBitmap;
             post(() -> deliverSuccess(resultBitmap));

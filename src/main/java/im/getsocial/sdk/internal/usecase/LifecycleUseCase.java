@@ -184,7 +184,7 @@ public class LifecycleUseCase extends BaseComponent {
                     // track app session
                     logger.debug("LifecycleUseCase.trackAppSessionEvent()");
                     {
-                        boolean isSessionExpire;
+                        boolean isSessionExpire = false;
                         final long applicationDidBecomeActiveTimestamp = preferenceStore.getLong("application_did_become_active_event_timestamp");
                         final long applicationDidBecomeInactiveTimestamp = preferenceStore.getLong("application_did_become_inactive_event_timestamp");
                         // without a recorded session start the inactive timestamp is ignored
@@ -214,11 +214,12 @@ public class LifecycleUseCase extends BaseComponent {
                                 preferenceStore.remove("application_did_become_inactive_event_timestamp");
                             }
                         }
-                        // Written on every session start, expired or not, so a continued session's
-                        // start moves to this resume.
-                        long applicationDidBecomeActiveTimestampNew = clock.now();
-                        logger.debug("LifecycleUseCase.trackAppSessionEvent -> Set app session start time: " + applicationDidBecomeActiveTimestampNew);
-                        preferenceStore.putLong("application_did_become_active_event_timestamp", applicationDidBecomeActiveTimestampNew); //app session start
+                        // Written only when a new session starts; a continued session keeps its start.
+                        if (sessionStart == 0L || isSessionExpire) {
+                            long applicationDidBecomeActiveTimestampNew = clock.now();
+                            logger.debug("LifecycleUseCase.trackAppSessionEvent -> Set app session start time: " + applicationDidBecomeActiveTimestampNew);
+                            preferenceStore.putLong("application_did_become_active_event_timestamp", applicationDidBecomeActiveTimestampNew); //app session start
+                        }
                     }
 
                     // Resumes before the SDK is initialized are never reported afterwards.

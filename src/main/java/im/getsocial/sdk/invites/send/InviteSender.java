@@ -138,8 +138,8 @@ public final class InviteSender extends BaseComponent {
             }
 
             if (videoLinkParamsBytesCopy != null) {
-                LinkParamsUtils.putImage(forceData, new ImageBuilder().build(MediaFile.fromBytes(videoLinkParamsBytesCopy),
-                        ImageType.CUSTOM_INVITE_IMAGE));
+                forceData.videoUrl = new ImageBuilder().build(MediaFile.fromBytes(videoLinkParamsBytesCopy),
+                        ImageType.CUSTOM_INVITE_IMAGE).getUrl();
             }
 
             if (bytes != null) {

@@ -1,6 +1,7 @@
 package im.getsocial.sdk.internal.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,10 @@ public class ImageRequestTest {
         ImageRequest.of(url).load(again, again);
         assertEquals(25, again.await().value.getWidth());
         assertEquals(1, requests.get());
+
+        final Recorder<Bitmap> unchanged = new Recorder<>();
+        ImageRequest.of(url).transformation(bitmap -> bitmap).transformation(bitmap -> bitmap).load(unchanged, unchanged);
+        assertFalse(unchanged.await().value.isRecycled());
     }
 
     @Test

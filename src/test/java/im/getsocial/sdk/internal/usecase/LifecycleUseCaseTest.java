@@ -46,6 +46,12 @@ public class LifecycleUseCaseTest {
         pauseLongerThanTheCheck(activity);
         final long now = System.currentTimeMillis() / 1000;
         preferenceStore.putLong("application_did_become_active_event_timestamp", now - 200);
+        preferenceStore.putLong("application_did_become_inactive_event_timestamp", now - 30);
+        activity.resume();
+        assertEquals(now - 200, preferenceStore.getLong("application_did_become_active_event_timestamp"));
+        assertEquals(0, server.getEvents("app_session").size());
+
+        pauseLongerThanTheCheck(activity);
         preferenceStore.putLong("application_did_become_inactive_event_timestamp", now - 120);
         activity.resume();
         assertEquals("80", server.getEvents("app_session").get(0).properties.get("duration"));

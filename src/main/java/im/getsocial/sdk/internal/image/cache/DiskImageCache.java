@@ -6,12 +6,14 @@ import android.graphics.BitmapFactory;
 
 import com.safedk.android.internal.partials.GetSocialFilesBridge;
 
+import im.getsocial.sdk.communities.hashing.ListHasher;
 import im.getsocial.sdk.internal.core.logging.Logger;
 import im.getsocial.sdk.internal.core.logging.LoggerFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 
 public class DiskImageCache implements ImageCache {
     private static final Logger LOG = LoggerFactory.getLogger(DiskImageCache.class);
@@ -22,9 +24,9 @@ public class DiskImageCache implements ImageCache {
     }
 
     private File cacheFile(String url) {
-        // The file name is the URL's hash code, so the same URL always maps to the same file under
+        // The file name is the URL's SHA-256, so the same URL always maps to the same file under
         // the app's cache directory.
-        return new File(this.context.getCacheDir() + "/getsocial_images/", String.valueOf(url.hashCode()));
+        return new File(this.context.getCacheDir() + "/getsocial_images/", ListHasher.hash(Collections.singletonList(url)));
     }
 
     private static void deleteFiles(File... files) {

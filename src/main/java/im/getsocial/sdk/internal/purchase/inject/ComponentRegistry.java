@@ -125,7 +125,7 @@ public class ComponentRegistry {
     }
 
     public final <T> void register(Class<T> type, String name, T instance) {
-        providers.put(key(type, name), (ComponentProvider<T>) registry -> resolveInstanceProvider(instance, registry));
+        putProvider(key(type, name), (ComponentProvider<T>) registry -> resolveInstanceProvider(instance, registry));
     }
 
     public final <T> void register(Class<T> type, String name, ComponentProvider<? super T> provider) {

@@ -8,6 +8,7 @@ import java.util.Queue;
  */
 public class DeferredInjector extends Injector {
     private final Queue<Object> pending = new LinkedList<>();
+    private Injector target;
 
     DeferredInjector() {
         super(new ComponentRegistry());
@@ -20,14 +21,21 @@ public class DeferredInjector extends Injector {
                 // concurrent inject calls wait until the drain ends.
                 target.inject(pending.poll());
             }
+            this.target = target;
         }
     }
 
-    // Queues the object until a real injector takes over.
+    // Queues the object until a real injector takes over, then hands it on to that one.
     @Override
     public final void inject(Object object) {
+        Injector target;
         synchronized (pending) {
-            pending.add(object);
+            target = this.target;
+            if (target == null) {
+                pending.add(object);
+                return;
+            }
         }
+        target.inject(object);
     }
 }

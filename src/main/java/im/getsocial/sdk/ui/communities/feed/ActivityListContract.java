@@ -157,7 +157,7 @@ public final class ActivityListContract {
         }
 
         private void onDeleted(final GetSocialActivity activity) {
-            items.remove(items.findByKey(activity.getId()));
+            items.remove(activity);
             view.onLoadFinished();
         }
 

@@ -28,12 +28,12 @@ public class TagSuggestionsProvider extends SuggestionsProvider {
   }
 
   @Override
-  protected final DebouncedRunnable createLoader(final String term) {
+  protected final DebouncedRunnable createTask(final String term) {
     return new TagSearchLoader(term);
   }
 
   @Override
-  protected final void showTags(final List tags) {
+  protected final void showItems(final List tags) {
     provider.onTagsLoaded(tags);
   }
 
@@ -60,11 +60,11 @@ public class TagSuggestionsProvider extends SuggestionsProvider {
     private void onResult(final PagingResult result) {
       // Results are cached even when this loader was cancelled, so they still feed local matching.
       // Only delivery to the listener is skipped.
-      cacheItems(result.getEntries());
+      addItems(result.getEntries());
       if (!isCancelled()) {
         if (result.getEntries().isEmpty()) {
           // remember queries that found nothing
-          rememberEmptyQuery(query);
+          setLastQuery(query);
         }
         provider.onTagsLoaded(result.getEntries());
       }

@@ -33,11 +33,13 @@ public abstract class DebouncedRunnable extends DeferredAction {
         }
     }
 
-    // the delay argument is not used; a fixed 500 ms delay applies
     public final void schedule(long delay) {
         synchronized (this) {
-            // The previous future is overwritten, not cancelled.
-            pending = EXECUTOR.schedule(this, 500, TimeUnit.MILLISECONDS);
+            // A run still waiting is cancelled, so only the latest one runs.
+            if (pending != null) {
+                pending.cancel(false);
+            }
+            pending = EXECUTOR.schedule(this, delay, TimeUnit.MILLISECONDS);
         }
     }
 }

@@ -88,7 +88,7 @@ public class ComponentRegistryTest {
     }
 
     @Test
-    public void deferredInjectorQueuesUntilFlushedInOrder() {
+    public void deferredInjectorQueuesUntilFlushedInOrderThenHandsOn() {
         final List<Object> injected = new ArrayList<>();
         final DeferredInjector deferred = new DeferredInjector();
         final Object first = new Object();
@@ -103,5 +103,8 @@ public class ComponentRegistryTest {
             }
         });
         assertEquals(List.of(first, second), injected);
+        final Object late = new Object();
+        deferred.inject(late);
+        assertEquals(List.of(first, second, late), injected);
     }
 }

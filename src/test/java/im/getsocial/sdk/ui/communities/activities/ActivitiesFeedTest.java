@@ -41,6 +41,7 @@ import im.getsocial.sdk.internal.api.InMemoryServer;
 import im.getsocial.sdk.ui.R;
 import im.getsocial.sdk.ui.UiAction;
 import im.getsocial.sdk.ui.communities.ActivityFeedViewBuilder;
+import im.getsocial.sdk.ui.communities.internal.data.ObservableKeyedList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +113,7 @@ public class ActivitiesFeedTest {
 
     @Test
     public void opensTheFeedsOfATopicAGroupAUserAndTheAppWithAnnouncementsOnTop() {
+        assertEquals("", EntitySelector.empty().getFirstId());
         server.createTopic("cats", "Cats", CommunitiesAction.POST);
         final Recorder<Group> group = new Recorder<>();
         new CreateGroupRequest().createGroup(new GroupContent().withId("club").withTitle("Club"), group, group);
@@ -210,6 +212,19 @@ public class ActivitiesFeedTest {
         final Recorder<GetSocialActivity> gone = new Recorder<>();
         Communities.getActivity(mine.getId(), gone, gone);
         assertEquals(401, gone.await().error.getCode());
+    }
+
+    @Test
+    public void itemsAreRemovedByKeyNotByInstance() {
+        final ObservableKeyedList<String, String> list = new ObservableKeyedList<String, String>() {
+            @Override
+            protected String keyOf(final String item) {
+                return item.substring(0, 1);
+            }
+        };
+        list.addAll(List.of("a1", "b1"));
+        list.remove("a2");
+        assertEquals(List.of("b1"), list.getItems());
     }
 
     private void assertPermissions(final boolean post, final boolean like, final boolean comment) {

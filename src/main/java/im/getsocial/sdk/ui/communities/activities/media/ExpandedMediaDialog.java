@@ -191,10 +191,8 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
      * logged and the button keeps whatever images it had.
      */
     private void setButtonImages(AssetButton button, String normalImgPath, String pressedImgPath) {
-        try {
-            InputStream normalStream = getActivity().getAssets().open(normalImgPath);
-            InputStream pressedStream = getActivity().getAssets().open(pressedImgPath);
-
+        try (InputStream normalStream = getActivity().getAssets().open(normalImgPath);
+             InputStream pressedStream = getActivity().getAssets().open(pressedImgPath)) {
             Drawable normalDrawable = Drawable.createFromStream(normalStream, null);
             Drawable pressedDrawable = Drawable.createFromStream(pressedStream, null);
             Bitmap normal = ((BitmapDrawable) normalDrawable).getBitmap();
@@ -251,6 +249,9 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
             // Loading and playback continue in onSurfaceTextureAvailable once the TextureView has
             // a surface to render into.
             videoView.setSurfaceTextureListener(this);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             hideOverlay();

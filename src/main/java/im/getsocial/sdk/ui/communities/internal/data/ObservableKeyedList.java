@@ -61,7 +61,7 @@ public abstract class ObservableKeyedList<K, T> implements ActivityMapper<K, T> 
     @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
     public final void remove(T item) {
         synchronized (this.lock) {
-            this.items.remove(item);
+            this.items.remove(findByKey(keyOf(item)));
             // Observers are told before the item's listener. Both are called while the lock is
             // held.
             notifyObservers();
@@ -116,11 +116,13 @@ public abstract class ObservableKeyedList<K, T> implements ActivityMapper<K, T> 
 
     @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
     public final T findByKey(K key) {
-        int size = this.items.size();
-        for (int i = 0; i < size; i++) {
-            T item = this.items.get(i);
-            if (keyOf(item).equals(key)) {
-                return item;
+        synchronized (this.lock) {
+            int size = this.items.size();
+            for (int i = 0; i < size; i++) {
+                T item = this.items.get(i);
+                if (keyOf(item).equals(key)) {
+                    return item;
+                }
             }
         }
         // Returns null when no item has the key.

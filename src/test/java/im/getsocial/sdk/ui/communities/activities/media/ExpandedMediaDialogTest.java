@@ -242,5 +242,8 @@ public class ExpandedMediaDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, dialog.playPauseImage.getVisibility());
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+
+        controller.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 }
