@@ -95,7 +95,7 @@ abstract class ActionsServer extends PurchasesServer {
         if (group == null) {
             return notFound("Group " + QueryFields.getGroupId(query));
         }
-        final String token = QueryFields.getUpdateGroupMembersValue(query);
+        final String token = QueryFields.getInvitationToken(query);
         final Membership own = group.members.get(sessionUser.id);
         if (token == null ? own == null || own.getRole() == Role.MEMBER : !group.id.equals(groupInvitations.get(token))) {
             return fail(204, "Not allowed to change the members of group " + group.id);

@@ -257,8 +257,8 @@ public final class QueryFields {
         return query.status;
     }
 
-    public static String getUpdateGroupMembersValue(UpdateGroupMembersQuery query) {
-        return query.value;
+    public static String getInvitationToken(UpdateGroupMembersQuery query) {
+        return query.invitationToken;
     }
 
     public static String getUserId(UserId id) {
@@ -288,8 +288,8 @@ public final class QueryFields {
     /**
      * Changes the query in place. Any holder of the same query instance sees the new value.
      */
-    public static void setUpdateGroupMembersValue(UpdateGroupMembersQuery query, String value) {
-        query.value = value;
+    public static void setInvitationToken(UpdateGroupMembersQuery query, String invitationToken) {
+        query.invitationToken = invitationToken;
     }
 
     public static List<String> getGroupIds(GroupsQuery query) {

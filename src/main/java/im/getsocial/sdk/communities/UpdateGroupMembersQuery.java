@@ -1,15 +1,15 @@
 package im.getsocial.sdk.communities;
 
 /**
- * Adds users to a group, or changes their role and status in it. Its value is the invitation
- * token that lets a user join.
+ * Adds users to a group, or changes their role and status in it. Its invitation token lets a
+ * user join.
  */
 public final class UpdateGroupMembersQuery {
     final String groupId;
     final UserIdList userIdList;
     Role role = Role.MEMBER;
     MemberStatus status = MemberStatus.MEMBER;
-    String value;
+    String invitationToken;
 
     private UpdateGroupMembersQuery(final String groupId, final UserIdList userIdList) {
         this.groupId = groupId;

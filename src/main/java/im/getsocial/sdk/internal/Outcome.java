@@ -34,7 +34,7 @@ public class Outcome {
      */
     public final <R> Result<R> thenResult(final ResultSupplier<R> supplier) {
         if (isSuccess()) {
-            return supplier.map();
+            return supplier.get();
         }
         return Result.failure(error);
     }
@@ -44,7 +44,7 @@ public class Outcome {
      */
     public final Outcome thenOutcome(final OutcomeSupplier<Outcome> supplier) {
         if (isSuccess()) {
-            return supplier.map();
+            return supplier.get();
         }
         return this;
     }
@@ -60,11 +60,11 @@ public class Outcome {
     }
 
     public interface ResultSupplier<R> {
-        Result<R> map();
+        Result<R> get();
     }
 
     public interface OutcomeSupplier<R> {
-        R map();
+        R get();
     }
 
 }

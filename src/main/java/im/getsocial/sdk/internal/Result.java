@@ -57,7 +57,7 @@ public class Result<T> {
      */
     public final Outcome consume(final ValueConsumer<T> consumer) {
         if (isSuccess()) {
-            consumer.map(value);
+            consumer.accept(value);
             return Outcome.success();
         }
         return Outcome.failure(error);
@@ -76,7 +76,7 @@ public class Result<T> {
     }
 
     public interface ValueConsumer<T> {
-        void map(final T result);
+        void accept(final T result);
     }
 
     public interface Mapper<T, R> {

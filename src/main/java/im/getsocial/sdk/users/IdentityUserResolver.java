@@ -27,9 +27,9 @@ public class IdentityUserResolver extends BaseComponent {
 
     // Uses the params stored for the identity if present, otherwise loads the user first
     private Outcome resolveOutcome(Identity identity) {
-        final SdkParams cachedUser = identityService.getSdkParams(identity);
-        if (cachedUser != null) {
-            return useCase(cachedUser).ifSuccess(identityService::onUserResolved);
+        final SdkParams cachedParams = identityService.getSdkParams(identity);
+        if (cachedParams != null) {
+            return useCase(cachedParams).ifSuccess(identityService::onUserResolved);
         } else {
             return api().getUserByIdentity(identity)
                     .map(SdkParams::new)
@@ -42,7 +42,7 @@ public class IdentityUserResolver extends BaseComponent {
      * Builds the use case from whichever params were chosen: stored ones, or params from the
      * freshly loaded user.
      */
-    protected Outcome useCase(SdkParams privateUser) {
-        return new UseCaseFactory().init(privateUser);
+    protected Outcome useCase(SdkParams params) {
+        return new UseCaseFactory().init(params);
     }
 }

@@ -139,7 +139,7 @@ public class NotificationsTest {
     public void payloadsParseWithGsDataAtAnyDepth() {
         final NotificationPayload push = NotificationPayload.fromGsData("{\"outer\":{\"inner\":{\"gs_data\":{\"title\":\"Hi\"}}}}");
         assertFalse(push.isSilent());
-        assertEquals("Hi", ((PushNotification) push).cat());
+        assertEquals("Hi", ((PushNotification) push).getTitle());
         assertTrue(NotificationPayload.fromGsData("{\"gs_data\":{\"s\":1}}").isSilent());
         for (final String malformed : new String[] {"{\"data\":{}}", "not json"}) {
             try {

@@ -40,7 +40,7 @@ public final class DefaultActionListener implements ActionListener {
     public final void handleAction(Action action) {
         // A missing $url is only logged. A failure to open it is logged and not rethrown.
         if ("open_url".equals(action.getType())) {
-            String url = (String) action.getData().get("$url");
+            String url = action.getData().get("$url");
             if (url != null) {
                 try {
                     urlOpener.open(url);
@@ -52,24 +52,24 @@ public final class DefaultActionListener implements ActionListener {
                 logger.warn("open_url action should contain $url");
             }
         } else if ("add_friend".equals(action.getType())) {
-            String userId = (String) action.getData().get("$user_id");
+            String userId = action.getData().get("$user_id");
             if (userId != null) {
                 new AddFriendsUseCase().execute(UserIdList.create(userId), DefaultActionListener::logFriendAdded, DefaultActionListener::logAddFriendFailure );
             } else {
                 logger.warn("add_friend action should contain $user_id");
             }
         } else if ("claim_promo_code".equals(action.getType())) {
-            String promoCode = (String) action.getData().get("$promo_code");
+            String promoCode = action.getData().get("$promo_code");
             if (promoCode != null) {
                 new ClaimPromoCodeUseCase().execute(promoCode, DefaultActionListener::logPromoCodeClaimed, DefaultActionListener::logClaimPromoCodeFailure);
             } else {
                 logger.warn("claim_promo_code action should contain $promo_code");
             }
         } else if ("add_group_member".equals(action.getType())) {
-            String groupId = (String) action.getData().get("$group_id");
+            String groupId = action.getData().get("$group_id");
             if (groupId != null) {
-                String userId = (String) action.getData().get("$user_id");
-                String invitationToken = (String) action.getData().get("$invitation_token");
+                String userId = action.getData().get("$user_id");
+                String invitationToken = action.getData().get("$invitation_token");
                 if (userId != null) {
                     final UpdateGroupMembersQuery query = UpdateGroupMembersQuery.create(groupId, UserIdList.create(userId))
                             .withMemberStatus(MemberStatus.MEMBER);
@@ -78,8 +78,8 @@ public final class DefaultActionListener implements ActionListener {
                             DefaultActionListener::logUpdateGroupMemberFailure
                     );
                 } else if (invitationToken != null) {
-                    final String roleParam = (String) action.getData().get("$role");
-                    final String statusParam = (String) action.getData().get("$status");
+                    final String roleParam = action.getData().get("$role");
+                    final String statusParam = action.getData().get("$status");
                     // $role and $status must both be present as decimal integer strings.
                     // Integer.parseInt throws NumberFormatException on anything else.
                     if (roleParam != null && statusParam != null) {
@@ -91,7 +91,7 @@ public final class DefaultActionListener implements ActionListener {
                                 .withRole(role);
                         // The token is set after role and status are applied, just before the
                         // query is executed.
-                        QueryFields.setUpdateGroupMembersValue(query, invitationToken);
+                        QueryFields.setInvitationToken(query, invitationToken);
                         new UpdateGroupMembersUseCase().execute(query, DefaultActionListener::logGroupMemberJoined,
                                 DefaultActionListener::logAddGroupMemberFailure);
                     } else {

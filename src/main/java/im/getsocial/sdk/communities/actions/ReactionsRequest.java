@@ -9,14 +9,13 @@ import im.getsocial.sdk.internal.validation.Validations;
 import java.util.Set;
 
 /**
- * Despite the names getReactions and fetch, this sends the reaction set to api().updateReactions
- * and reads nothing back.
+ * Replaces the user's reactions to an activity with the given set.
  */
 public class ReactionsRequest extends BaseComponent {
 
-    public final void getReactions(final String activityId, final Set<String> reactions,
+    public final void setReactions(final String activityId, final Set<String> reactions,
                                    final CompletionCallback completion, final FailureCallback failure) {
-        execute(() -> validateArgs(activityId, reactions), () -> fetch(activityId, reactions),
+        execute(() -> validateArgs(activityId, reactions), () -> update(activityId, reactions),
                 completion, failure);
     }
 
@@ -26,15 +25,11 @@ public class ReactionsRequest extends BaseComponent {
      */
     private static Outcome validateArgs(final String activityId, final Set<String> reactions) {
         return Validations.validate(
-                Validations.isNotNullOrEmpty(() -> activityIdOf(activityId), "ActivityId"),
+                Validations.isNotNullOrEmpty(() -> activityId, "ActivityId"),
                 Validations.isNotNullOrEmpty(reactions, "Reaction"));
     }
 
-    private static String activityIdOf(final String activityId) {
-        return activityId;
-    }
-
-    private Outcome fetch(final String activityId, final Set<String> reactions) {
+    private Outcome update(final String activityId, final Set<String> reactions) {
         return api().updateReactions(activityId, reactions);
     }
 }

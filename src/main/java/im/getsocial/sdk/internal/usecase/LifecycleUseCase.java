@@ -174,7 +174,7 @@ public class LifecycleUseCase extends BaseComponent {
                 if (pendingClickedNotification == null) {
                     logger.debug("LifecycleUseCase: no pending push notifications");
                 } else {
-                    logger.debug("LifecycleUseCase.processPendingClickedPushNotification(" + pendingClickedNotification.cat() + ")");
+                    logger.debug("LifecycleUseCase.processPendingClickedPushNotification(" + pendingClickedNotification.getTitle() + ")");
                     new PushNotificationProcessor().process(pendingClickedNotification);
                 }
                 pushNotificationHandler.processPending();
@@ -188,15 +188,15 @@ public class LifecycleUseCase extends BaseComponent {
                         final long applicationDidBecomeActiveTimestamp = preferenceStore.getLong("application_did_become_active_event_timestamp");
                         final long applicationDidBecomeInactiveTimestamp = preferenceStore.getLong("application_did_become_inactive_event_timestamp");
                         // without a recorded session start the inactive timestamp is ignored
-                        long sessionStart = applicationDidBecomeActiveTimestamp == 0L
+                        long sessionEnd = applicationDidBecomeActiveTimestamp == 0L
                                 ? 0L
                                 : applicationDidBecomeInactiveTimestamp;
 
-                        logger.debug("LifecycleUseCase.trackAppSessionEvent -> becomeActive: " + applicationDidBecomeActiveTimestamp + ", becomeInactive: " + sessionStart);
+                        logger.debug("LifecycleUseCase.trackAppSessionEvent -> becomeActive: " + applicationDidBecomeActiveTimestamp + ", becomeInactive: " + sessionEnd);
 
                         // 0 is treated as no stored value: nothing recorded yet, or the inactive
                         // time was cleared after an expired session.
-                        if (sessionStart == 0L) {
+                        if (sessionEnd == 0L) {
                             logger.debug("LifecycleUseCase.trackAppSessionEvent -> Track app session start");
                             eventTracker.track("app_session_start", null);
                         } else {
@@ -215,7 +215,7 @@ public class LifecycleUseCase extends BaseComponent {
                             }
                         }
                         // Written only when a new session starts; a continued session keeps its start.
-                        if (sessionStart == 0L || isSessionExpire) {
+                        if (sessionEnd == 0L || isSessionExpire) {
                             long applicationDidBecomeActiveTimestampNew = clock.now();
                             logger.debug("LifecycleUseCase.trackAppSessionEvent -> Set app session start time: " + applicationDidBecomeActiveTimestampNew);
                             preferenceStore.putLong("application_did_become_active_event_timestamp", applicationDidBecomeActiveTimestampNew); //app session start

@@ -46,7 +46,7 @@ public class MainUseCase extends BaseComponent {
         if (pendingNotification == null) {
             logger.debug("MainUseCase.processPendingPushNotificationIfNeeded -> No notification to process.");
         } else {
-            logger.debug("MainUseCase.processPendingPushNotification(" + pendingNotification.cat() + ")");
+            logger.debug("MainUseCase.processPendingPushNotification(" + pendingNotification.getTitle() + ")");
             new PushNotificationProcessor().process(pendingNotification);
         }
     }

@@ -27,7 +27,7 @@ public final class UseCaseFactory implements Lifecycle {
     @Inject
     PreferenceStore preferenceStore;
     @Inject
-    IdentityService bootstrapper;
+    IdentityService identityService;
     @Inject
     SdkLock sdkLock;
     @Inject
@@ -92,7 +92,7 @@ public final class UseCaseFactory implements Lifecycle {
         sdkState.setState(SdkState.State.NOT_INITIALIZED);
         preferenceStore.remove("user_id");
         preferenceStore.remove("user_password");
-        bootstrapper.clear();
+        identityService.clear();
         sdkLock.unlock();
 
         return Outcome.success();

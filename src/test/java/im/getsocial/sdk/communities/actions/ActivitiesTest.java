@@ -168,7 +168,7 @@ public class ActivitiesTest {
         Communities.removeReaction("like", activity.getId(), removed, removed);
         assertEquals(0, react(activity, removed).getReactionCount("like"));
         final Recorder<Void> replaced = new Recorder<>();
-        new ReactionsRequest().getReactions(activity.getId(), Set.of("haha"), replaced, replaced);
+        new ReactionsRequest().setReactions(activity.getId(), Set.of("haha"), replaced, replaced);
         assertEquals(Set.of("haha"), react(activity, replaced).getMyReactions());
 
         final Recorder<Void> refused = new Recorder<>();

@@ -21,10 +21,10 @@ public abstract class RetryingTask {
             try {
                 doExecute();
                 return true;
-            } catch (RequestException identifier) {
+            } catch (RequestException e) {
                 // Rethrown unchanged when not retryable or once every delay has been used.
-                if (!identifier.isRetryable() || tries >= delays.length) {
-                    throw sneakyThrow(identifier);
+                if (!e.isRetryable() || tries >= delays.length) {
+                    throw sneakyThrow(e);
                 }
             } catch (IOException e) {
                 if (tries >= delays.length) {
@@ -42,9 +42,9 @@ public abstract class RetryingTask {
     /**
      * Replaces the schedule with the given number of delays: 500, 1000, 1500 ms and so on.
      */
-    public final void resetDelays(int retriesBeforeDelay) {
-        delays = new int[retriesBeforeDelay];
-        for (int i = 0; i < retriesBeforeDelay; ++i) {
+    public final void resetDelays(int count) {
+        delays = new int[count];
+        for (int i = 0; i < count; ++i) {
             delays[i] = 500 * (i + 1);
         }
     }

@@ -57,9 +57,9 @@ public abstract class NotificationPayload {
         return null;
     }
 
-    public static NotificationPayload fromJson(String gson) {
+    public static NotificationPayload fromJson(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(gson);
+            JSONObject jsonObject = new JSONObject(json);
             return create(jsonObject);
         } catch (JSONException e) {
             throw sneakyThrow(e);

@@ -24,10 +24,7 @@ public class PushNotification extends NotificationPayload {
         return false;
     }
 
-    /**
-     * A short description for logs.
-     */
-    public final String cat() {
+    public final String getTitle() {
         return data.optString("title");
     }
 

@@ -24,7 +24,7 @@ public class PushNotificationProcessor {
     }
 
     public final void process(final PushNotification notification) {
-        eventTracker.track("notification_clicked", Collections.singletonMap("title", notification.cat()));
+        eventTracker.track("notification_clicked", Collections.singletonMap("title", notification.getTitle()));
         final Action action = notification.getAction();
         if (action != null && ("open_activity".equals(action.getType()) || "open_invites".equals(action.getType()))) {
             uiLifecycleManager.handleAction(action);
