@@ -13,16 +13,9 @@ import im.getsocial.sdk.internal.validation.Validations;
  */
 public class ActivityByIdOperation extends BaseComponent {
 
-    /**
-     * Returns its input unchanged.
-     */
-    private static String activityId(final String id) {
-        return id;
-    }
-
     private static Outcome validateInput(final String activityId) {
         // The id is read through a supplier, so it is fetched when validation runs.
-        return Validations.validate(Validations.isNotNullOrEmpty(() -> activityId(activityId), "ActivityId"));
+        return Validations.validate(Validations.isNotNullOrEmpty(() -> activityId, "ActivityId"));
     }
 
     private Result<GetSocialActivity> fetch(final String activityId) {

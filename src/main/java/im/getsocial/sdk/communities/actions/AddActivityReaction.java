@@ -20,22 +20,11 @@ public class AddActivityReaction extends BaseComponent {
      * The checks use the labels "ActivityId" and "Reaction" as the value names.
      */
     private static Outcome validateParams(final String activityId, final String reaction) {
-        return Validations.validate(Validations.isNotNullOrEmpty(() -> activityIdOf(activityId), "ActivityId"),
-                Validations.isNotNullOrEmpty(() -> reactionOf(reaction), "Reaction"));
+        return Validations.validate(Validations.isNotNullOrEmpty(() -> activityId, "ActivityId"),
+                Validations.isNotNullOrEmpty(() -> reaction, "Reaction"));
     }
 
     private Outcome submit(final String activityId, final String reaction) {
         return api().addReaction(activityId, reaction);
-    }
-
-    /**
-     * Returns its argument unchanged and only serves as the supplier for the validation.
-     */
-    private static String activityIdOf(final String activityId) {
-        return activityId;
-    }
-
-    private static String reactionOf(final String reaction) {
-        return reaction;
     }
 }

@@ -21,15 +21,8 @@ public class PollVoteRequest extends BaseComponent {
      */
     private static Outcome validateArgs(final String activityId, final Set<String> pollOptionIds) {
         return Validations.validate(
-                Validations.isNotNullOrEmpty(() -> activityIdOf(activityId), "ActivityId"),
+                Validations.isNotNullOrEmpty(() -> activityId, "ActivityId"),
                 Validations.isNotNullOrEmpty(pollOptionIds, "PollOptionIds"));
-    }
-
-    /**
-     * Returns its argument unchanged and only serves as the supplier for the validation.
-     */
-    private static String activityIdOf(final String activityId) {
-        return activityId;
     }
 
     private Outcome submitVote(final String activityId, final Set<String> pollOptionIds) {

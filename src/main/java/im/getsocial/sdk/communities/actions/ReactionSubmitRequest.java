@@ -19,22 +19,11 @@ public class ReactionSubmitRequest extends BaseComponent {
      */
     private static Outcome validateArgs(final String activityId, final String reaction) {
         return Validations.validate(
-                Validations.isNotNullOrEmpty(() -> activityIdOf(activityId), "ActivityId"),
-                Validations.isNotNullOrEmpty(() -> reactionOf(reaction), "Reaction"));
-    }
-
-    /**
-     * Returns its argument unchanged and only serves as the supplier for the validation.
-     */
-    private static String activityIdOf(final String activityId) {
-        return activityId;
+                Validations.isNotNullOrEmpty(() -> activityId, "ActivityId"),
+                Validations.isNotNullOrEmpty(() -> reaction, "Reaction"));
     }
 
     private Outcome submit(final String activityId, final String reaction) {
         return api().addReaction(activityId, reaction);
-    }
-
-    private static String reactionOf(final String reaction) {
-        return reaction;
     }
 }

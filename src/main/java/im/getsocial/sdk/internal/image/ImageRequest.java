@@ -71,10 +71,8 @@ public final class ImageRequest {
      * bitmap, while the secondary cache keeps the original, written before the fit recycles it.
      */
     private void onFetched(final Bitmap bitmap) {
-        final Bitmap originalBitmap = bitmap;
-
         if (secondaryCache != null) {
-            secondaryCache.put(url, originalBitmap);
+            secondaryCache.put(url, bitmap);
         }
 
         Bitmap transformedBitmap;
@@ -82,9 +80,9 @@ public final class ImageRequest {
         if (resizeTransformation != null
                 && (bitmap.getWidth() != resizeTransformation.getWidth()
                 || bitmap.getHeight() != resizeTransformation.getHeight())) {
-            transformedBitmap = resizeTransformation.transform(originalBitmap);
+            transformedBitmap = resizeTransformation.transform(bitmap);
         } else {
-            transformedBitmap = originalBitmap;
+            transformedBitmap = bitmap;
         }
 
         if (hasMemoryCache()) {
@@ -156,7 +154,7 @@ public final class ImageRequest {
      * Runs after the 300 ms delay set in into(). It rechecks that the view is still bound to this
      * URL before fetching.
      */
-    private void fetch(WeakReference target) {
+    private void fetch(WeakReference<ImageView> target) {
         if (isCurrent(target, url)) {
             load(
                     bitmap -> showBitmap(target, bitmap),
@@ -165,10 +163,10 @@ public final class ImageRequest {
         }
     }
 
-    private void setIfCurrent(WeakReference target, Bitmap bitmap) {
+    private void setIfCurrent(WeakReference<ImageView> target, Bitmap bitmap) {
         // Taking the strong reference before isCurrent keeps the view reachable. This means v is
         // non-null whenever isCurrent returns true.
-        ImageView v = (ImageView) target.get();
+        ImageView v = target.get();
         if (isCurrent(target, url)) {
             v.setImageBitmap(bitmap);
         }
@@ -252,7 +250,7 @@ public final class ImageRequest {
         }
     }
 
-    private void showBitmap(WeakReference target, Bitmap bitmap) {
+    private void showBitmap(WeakReference<ImageView> target, Bitmap bitmap) {
         //check if we already set it on the view
         if (cacheHit) {
             Bitmap set = secondaryCache.get(url);
@@ -260,23 +258,22 @@ public final class ImageRequest {
                 return;
             }
         }
-        ImageView v = (ImageView) target.get();
+        ImageView v = target.get();
         if (isCurrent(target, url)) {
             // The 200 ms fade-in plays only when nothing cached was shown first.
             if (cacheHit) {
                 v.setImageBitmap(bitmap);
             } else {
                 Animation anim = AnimationUtils.loadAnimation(v.getContext(), android.R.anim.fade_in);
-                int duration = 200;
-                anim.setDuration(duration);
+                anim.setDuration(200);
                 v.setImageBitmap(bitmap);
                 v.startAnimation(anim);
             }
         }
     }
 
-    private void showError(WeakReference target, Drawable errorDrawable, GetSocialError error) {
-        ImageView v = (ImageView) target.get();
+    private void showError(WeakReference<ImageView> target, Drawable errorDrawable, GetSocialError error) {
+        ImageView v = target.get();
         if (isCurrent(target, url)) {
             log.warn("Failed to load " + url + " into " + v);
             cancelPrevious(target);
@@ -288,8 +285,8 @@ public final class ImageRequest {
      * Unregisters the view so a later into() for the same URL retries. Whatever is on screen is
      * kept.
      */
-    private void handleFailure(WeakReference target, GetSocialError error) {
-        ImageView v = (ImageView) target.get();
+    private void handleFailure(WeakReference<ImageView> target, GetSocialError error) {
+        ImageView v = target.get();
         if (isCurrent(target, url)) {
             log.warn("Failed to load " + URLDecoder.decode(url) + " into " + v);
             cancelPrevious(target);
@@ -314,7 +311,7 @@ public final class ImageRequest {
      * is ever shown.
      */
     public final void into(ImageView target) {
-        into(target, (Drawable) null);
+        into(target, null);
     }
 
     /**
@@ -345,16 +342,16 @@ public final class ImageRequest {
             target.setImageDrawable(errorDrawable);
             return;
         }
-        WeakReference<ImageView> targetBitmap = new WeakReference<>(target);
-        if (isCurrent(targetBitmap, url)) {
+        WeakReference<ImageView> targetReference = new WeakReference<>(target);
+        if (isCurrent(targetReference, url)) {
             //Already requested for this view. Nothing to do.
             return;
         }
-        register(targetBitmap, url);
+        register(targetReference, url);
         if (hasMemoryCache() && memoryCache.contains(url)) {
             load(
-                    bitmap -> setIfCurrent(targetBitmap, bitmap),
-                    error -> showError(targetBitmap, errorDrawable, error)
+                    bitmap -> setIfCurrent(targetReference, bitmap),
+                    error -> showError(targetReference, errorDrawable, error)
             );
         } else {
             // Shows a cached bitmap or the error drawable immediately, then fetches after the
@@ -366,7 +363,7 @@ public final class ImageRequest {
             } else {
                 target.setImageDrawable(errorDrawable);
             }
-            mainExecutor.postDelayed(() -> fetch(targetBitmap), 300);
+            mainExecutor.postDelayed(() -> fetch(targetReference), 300);
         }
     }
 

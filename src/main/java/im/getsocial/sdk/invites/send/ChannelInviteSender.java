@@ -29,11 +29,7 @@ public final class ChannelInviteSender extends BaseComponent {
     }
 
     private static Outcome findChannel(final String channelId) {
-        final String[] channelIds = CHANNEL_IDS;
-        final int count = channelIds.length;
-
-        for (int i = 0; i < count; ++i) {
-            final String channel = channelIds[i];
+        for (final String channel : CHANNEL_IDS) {
             if (channel.equalsIgnoreCase(channelId)) {
                 return Outcome.success();
             }
@@ -52,12 +48,8 @@ public final class ChannelInviteSender extends BaseComponent {
     public final boolean send(final String channelId, final SendCallback callback) {
         // Null or empty ids fail the first check, before findChannel runs. sendToChannel runs only
         // when both checks succeed.
-        return Validations.validate(Validations.isNotNullOrEmpty(() -> channelId(channelId), "ChannelID"), () -> findChannel(channelId))
+        return Validations.validate(Validations.isNotNullOrEmpty(() -> channelId, "ChannelID"), () -> findChannel(channelId))
                 .ifSuccess(() -> sendToChannel(channelId, callback))
                 .isSuccess();
-    }
-
-    private static String channelId(String channelId) {
-        return channelId;
     }
 }

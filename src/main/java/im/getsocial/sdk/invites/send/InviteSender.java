@@ -113,32 +113,27 @@ public final class InviteSender extends BaseComponent {
             }
         }
         if (inviteLinkParams != null) {
-            if (inviteLinkParams != null) {
-                // A Bitmap under "$image" is replaced in the caller's map by its bytes, before
-                // getImageBytes reads the map.
-                final Object bitmapAsObject = inviteLinkParams.get("$image");
-                if (bitmapAsObject instanceof Bitmap) {
-                    final Bitmap bitmap = (Bitmap) bitmapAsObject;
-                    inviteLinkParams.put("$image", BitmapUtils.toBytes(bitmap));
-                }
+            // A Bitmap under "$image" is replaced in the caller's map by its bytes, before
+            // getImageBytes reads the map.
+            final Object bitmapAsObject = inviteLinkParams.get("$image");
+            if (bitmapAsObject instanceof Bitmap) {
+                final Bitmap bitmap = (Bitmap) bitmapAsObject;
+                inviteLinkParams.put("$image", BitmapUtils.toBytes(bitmap));
             }
             final byte[] bytes = LinkParamsUtils.getImageBytes(inviteLinkParams);
 
-            byte[] videoLinkParamsBytesCopy = forceData.videoBytes;
-            byte[] imageLinkDataBytesCopy = forceData.imageBytes;
-
             // True when both are null or their contents match. When they match, the single
             // resource built below is shared by forceData and the link params.
-            final boolean sameImage = Arrays.equals(bytes, imageLinkDataBytesCopy);
+            final boolean sameImage = Arrays.equals(bytes, forceData.imageBytes);
 
             // An attachment image that differs from "$image" gets its own resource in forceData.
-            if (imageLinkDataBytesCopy != null && !sameImage) {
-                LinkParamsUtils.putImage(forceData, new ImageBuilder().build(MediaFile.fromBytes(imageLinkDataBytesCopy),
+            if (forceData.imageBytes != null && !sameImage) {
+                LinkParamsUtils.putImage(forceData, new ImageBuilder().build(MediaFile.fromBytes(forceData.imageBytes),
                         ImageType.CUSTOM_INVITE_IMAGE));
             }
 
-            if (videoLinkParamsBytesCopy != null) {
-                forceData.videoUrl = new ImageBuilder().build(MediaFile.fromBytes(videoLinkParamsBytesCopy),
+            if (forceData.videoBytes != null) {
+                forceData.videoUrl = new ImageBuilder().build(MediaFile.fromBytes(forceData.videoBytes),
                         ImageType.CUSTOM_INVITE_IMAGE).getUrl();
             }
 
@@ -161,13 +156,13 @@ public final class InviteSender extends BaseComponent {
 
         // Link params may be null here when no content was given. On failure, only failureCallback
         // runs, on the main thread.
-        final Result referralLinkResponse = api().createInviteLink(channelId, inviteLinkParams);
+        final Result<InviteLinkResult> referralLinkResponse = api().createInviteLink(channelId, inviteLinkParams);
         if (!referralLinkResponse.isSuccess()) {
             retain(() -> fail(failureCallback, referralLinkResponse));
             return;
         }
 
-        InviteLinkResult inviteLink = (InviteLinkResult) referralLinkResponse.getValue();
+        InviteLinkResult inviteLink = referralLinkResponse.getValue();
         String userName = identityService.getCurrentUser().getDisplayName();
 
         // Image bytes are fetched from the URL synchronously, and only when none were supplied and

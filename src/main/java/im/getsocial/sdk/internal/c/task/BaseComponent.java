@@ -25,7 +25,7 @@ import im.getsocial.sdk.users.account.state.IdentityService;
 public abstract class BaseComponent implements Lifecycle {
     protected static final Logger logger = LoggerFactory.getLogger(Lifecycle.class);
     private static final FailureCallback failureHandler = e -> ignoreError(e);
-    private static final CompletionCallback onComplete = () -> onRetained();
+    private static final CompletionCallback onComplete = () -> ignoreSuccess();
     @Inject
     protected EventTracker tracker;
     @Inject
@@ -47,10 +47,6 @@ public abstract class BaseComponent implements Lifecycle {
         // Fields are injected before any subclass constructor body runs, so subclasses may use
         // them there.
         InjectorHolder.inject(this);
-    }
-
-    private static Outcome acquisitionOutcome() {
-        return TaskCall.validate();
     }
 
     // Fails when the given user is not the current user instance
@@ -82,12 +78,12 @@ public abstract class BaseComponent implements Lifecycle {
      * Unlike the Result variant, failures here are only logged, not reported to the tracker.
      */
     private void handleResult(Task task, CompletionCallback callback, FailureCallback failureCallback) {
-        Outcome identifier = (Outcome) task.call();
-        if (identifier.isSuccess()) {
+        Outcome outcome = (Outcome) task.call();
+        if (outcome.isSuccess()) {
             retentionTracker.post(callback::onSuccess);
         } else {
-            logger.warn(getClass().getSimpleName() + " execution failed: " + identifier.getError());
-            retentionTracker.post(() -> notifyFailure(failureCallback, identifier));
+            logger.warn(getClass().getSimpleName() + " execution failed: " + outcome.getError());
+            retentionTracker.post(() -> notifyFailure(failureCallback, outcome));
         }
     }
 
@@ -99,18 +95,14 @@ public abstract class BaseComponent implements Lifecycle {
         callback.onFailure(result.getError());
     }
 
-    private static void notifyFailure(FailureCallback callback, Outcome identifier) {
-        callback.onFailure(identifier.getError());
+    private static void notifyFailure(FailureCallback callback, Outcome outcome) {
+        callback.onFailure(outcome.getError());
     }
 
     private static void ignoreError(GetSocialError e) {
     }
 
-    private static Outcome mobileOutcome() {
-        return TaskCall.validate();
-    }
-
-    private static void onRetained() {
+    private static void ignoreSuccess() {
     }
 
     /**
@@ -147,8 +139,7 @@ public abstract class BaseComponent implements Lifecycle {
      * The returned check reads the current user when it runs, not when it is created.
      */
     protected final TaskCall currentUserTask(CurrentUser user) {
-        BaseComponent component = this;
-        return () -> component.checkUser(user);
+        return () -> checkUser(user);
     }
 
     /**
@@ -162,11 +153,11 @@ public abstract class BaseComponent implements Lifecycle {
      * Uses TaskCall.validate() as the precondition check.
      */
     protected final <T> void execute(Task<Result<T>> task, Callback<T> callback, FailureCallback failureCallback) {
-        execute(() -> acquisitionOutcome(), task, callback, failureCallback);
+        execute(TaskCall::validate, task, callback, failureCallback);
     }
 
     protected final void execute(Task<Outcome> task, CompletionCallback callback, FailureCallback failureCallback) {
-        execute(() -> im.getsocial.sdk.internal.c.task.BaseComponent.mobileOutcome(), task, callback, failureCallback);
+        execute(TaskCall::validate, task, callback, failureCallback);
     }
 
     /**
@@ -174,22 +165,20 @@ public abstract class BaseComponent implements Lifecycle {
      * directly, and the task never reaches the scheduler.
      */
     protected final <T> void execute(TaskCall call, Task<Result<T>> task, Callback<T> callback, FailureCallback failureCallback) {
-        Outcome identifier = call.call();
-        if (!identifier.isSuccess()) {
-            failureCallback.onFailure(identifier.getError());
+        Outcome check = call.call();
+        if (!check.isSuccess()) {
+            failureCallback.onFailure(check.getError());
         } else {
-            final BaseComponent self = this;
-            runOnScheduler(() -> self.handleResult(task, callback, failureCallback));
+            runOnScheduler(() -> handleResult(task, callback, failureCallback));
         }
     }
 
     protected final void execute(TaskCall call, Task<Outcome> task, CompletionCallback callback, FailureCallback failureCallback) {
-        Outcome identifier = call.call();
-        if (!identifier.isSuccess()) {
-            failureCallback.onFailure(identifier.getError());
+        Outcome check = call.call();
+        if (!check.isSuccess()) {
+            failureCallback.onFailure(check.getError());
         } else {
-            final BaseComponent self = this;
-            runOnScheduler(() -> self.handleResult(task, callback, failureCallback));
+            runOnScheduler(() -> handleResult(task, callback, failureCallback));
         }
     }
 

@@ -39,14 +39,14 @@ public class DiskImageCache implements ImageCache {
 
     @Override
     public final Bitmap get(String url) {
-        Bitmap realBmp = null;
+        Bitmap bitmap = null;
         File file = cacheFile(url);
         if (file.exists()) {
             // decodeFile returns null for a file it cannot decode, so callers must handle null
             // even after contains returned true.
-            realBmp = BitmapFactory.decodeFile(file.getPath());
+            bitmap = BitmapFactory.decodeFile(file.getPath());
         }
-        return realBmp;
+        return bitmap;
     }
 
     @Override

@@ -8,10 +8,10 @@ public class MemoryImageCache implements ImageCache {
 
     public MemoryImageCache() {
         // An eighth of the maximum heap, in kilobytes
-        int realCacheSize = ((int) (Runtime.getRuntime().maxMemory() / 1024.0F)) / 8;
+        int cacheSize = ((int) (Runtime.getRuntime().maxMemory() / 1024.0F)) / 8;
         // The limit and sizeOf are both in kilobytes, so the cache caps total bitmap memory. For
         // example, a 256 MB heap gives 32768 KB.
-        cache = new LruCache<String, Bitmap>(realCacheSize) {
+        cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
                 return value.getByteCount() / 1024;

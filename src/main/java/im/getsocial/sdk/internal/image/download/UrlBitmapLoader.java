@@ -33,17 +33,17 @@ public class UrlBitmapLoader implements BitmapFetcher {
      * downsampling.
      */
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        int realHeight = options.outHeight;
-        int realWidth = options.outWidth;
-        int realInSampleSize = 1;
-        if ((realHeight > reqHeight || realWidth > reqWidth) && reqWidth != 0 && reqHeight != 0) {
-            int halfHeight = realHeight / 2;
-            int halfWidth = realWidth / 2;
-            while (halfHeight / realInSampleSize >= reqHeight && halfWidth / realInSampleSize >= reqWidth) {
-                realInSampleSize <<= 1;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+        if ((height > reqHeight || width > reqWidth) && reqWidth != 0 && reqHeight != 0) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
+                inSampleSize <<= 1;
             }
         }
-        return realInSampleSize;
+        return inSampleSize;
     }
 
     public static void copyStream(InputStream input, OutputStream output) throws IOException {
@@ -79,18 +79,18 @@ public class UrlBitmapLoader implements BitmapFetcher {
                 BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 options.inSampleSize = calculateInSampleSize(options, width, height);
                 options.inJustDecodeBounds = false;
-                Bitmap realImg = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                if (realImg == null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                if (bitmap == null) {
                     // A null result means the bytes are not a decodable image.
                     failureCallback.onFailure(new GetSocialError(0, "Failed to create image"));
                 } else {
-                    successCallback.onSuccess(realImg);
+                    successCallback.onSuccess(bitmap);
                 }
             }
         } catch (IOException e) {
             failureCallback.onFailure(ErrorConverter.convert(e));
-        } catch (OutOfMemoryError e2) {
-            failureCallback.onFailure(new GetSocialError(103, e2.getMessage()));
+        } catch (OutOfMemoryError error) {
+            failureCallback.onFailure(new GetSocialError(103, error.getMessage()));
         }
     }
 
@@ -99,7 +99,7 @@ public class UrlBitmapLoader implements BitmapFetcher {
         EXECUTOR.execute(new Runnable() {
             @Override
             public final void run() {
-                UrlBitmapLoader.this.loadBitmap(imageUrl, width, height, failureCallback, successCallback);
+                loadBitmap(imageUrl, width, height, failureCallback, successCallback);
             }
         });
     }
