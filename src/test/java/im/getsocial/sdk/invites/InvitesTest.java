@@ -161,7 +161,7 @@ public class InvitesTest {
         TestSupport.await(() -> !server.getReferrals().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         referralDataHandler.setListener(received::add);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.await(() -> !received.isEmpty());
         activity.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
