@@ -2,7 +2,6 @@ package im.getsocial.sdk.users;
 
 import im.getsocial.sdk.CompletionCallback;
 import im.getsocial.sdk.FailureCallback;
-import im.getsocial.sdk.GetSocialError;
 import im.getsocial.sdk.internal.Outcome;
 import im.getsocial.sdk.internal.c.task.BaseComponent;
 
@@ -12,7 +11,7 @@ public final class PrivateUserLoader extends BaseComponent {
      * is called.
      */
     public final void load(CompletionCallback callback, FailureCallback failureCallback) {
-        execute(this::fetchPrivateUser, callback, err -> notifyFailure(failureCallback, err));
+        execute(this::fetchPrivateUser, callback, failureCallback);
     }
 
     /**
@@ -20,9 +19,5 @@ public final class PrivateUserLoader extends BaseComponent {
      */
     private Outcome fetchPrivateUser() {
         return api().getPrivateUser(userState.getCurrentUser().getId()).consume(userState::updatePrivateUser);
-    }
-
-    private static void notifyFailure(final FailureCallback failureCallback, GetSocialError getSocialError) {
-        failureCallback.onFailure(getSocialError);
     }
 }

@@ -38,14 +38,6 @@ public class ComponentRegistry {
         return !hasProvider(key) && !hasInstance(key);
     }
 
-    private static <T> T resolveClassProvider(Class<? extends T> clazz, ComponentRegistry registry) {
-        return registry.resolve(clazz);
-    }
-
-    private static <T> T resolveInstanceProvider(T o, ComponentRegistry registry) {
-        return o;
-    }
-
     /**
      * The provider runs under the lock, so it is called at most once per key. Java locks are
      * reentrant, so a provider may call get for its own dependencies.
@@ -121,11 +113,11 @@ public class ComponentRegistry {
 
     public final <T> void register(Class<T> type, Class<? extends T> implementation) {
         // The implementation is built by the resolver on the first get and then reused.
-        register(type, (ComponentProvider<T>) registry -> resolveClassProvider(implementation, registry));
+        register(type, (ComponentProvider<T>) registry -> registry.resolve(implementation));
     }
 
     public final <T> void register(Class<T> type, String name, T instance) {
-        putProvider(key(type, name), (ComponentProvider<T>) registry -> resolveInstanceProvider(instance, registry));
+        putProvider(key(type, name), (ComponentProvider<T>) registry -> instance);
     }
 
     public final <T> void register(Class<T> type, String name, ComponentProvider<? super T> provider) {
@@ -134,7 +126,7 @@ public class ComponentRegistry {
 
     public final <T> void register(Class<T> type, T instance) {
         // Every get returns this same object.
-        register(type, (ComponentProvider<T>) registry -> resolveInstanceProvider(instance, registry));
+        register(type, (ComponentProvider<T>) registry -> instance);
     }
 
     private <T> T resolve(Class<? extends T> clazz) {
@@ -142,6 +134,6 @@ public class ComponentRegistry {
     }
 
     public final <T> void register(Class<T> type, String name, Class<? extends T> implementation) {
-        register(type, name, (ComponentProvider<T>) registry -> resolveClassProvider(implementation, registry));
+        register(type, name, (ComponentProvider<T>) registry -> registry.resolve(implementation));
     }
 }
