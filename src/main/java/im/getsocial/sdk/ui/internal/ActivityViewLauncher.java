@@ -36,8 +36,8 @@ public class ActivityViewLauncher {
   }
 
   public static void showActivity(ViewSettings.ViewConfig config, GetSocialActivity targetedActivity, ActivityQuery queryConfig, ActivityConfig activityConfig, CommunitiesEntityType entityType, boolean highlight, ActivityMapper<String, GetSocialActivity> mapper) {
-    // Both the query and its options come from queryConfig.
-    configure(config, ActivityViewFactory.create(queryConfig.getQuery(), targetedActivity, queryConfig.getOptions(), activityConfig, entityType, highlight, mapper)).show();
+    // Both the query and the comment to select come from queryConfig.
+    configure(config, ActivityViewFactory.create(queryConfig.getQuery(), targetedActivity, queryConfig.getCommentId(), activityConfig, entityType, highlight, mapper)).show();
   }
 
   /**
@@ -74,10 +74,10 @@ public class ActivityViewLauncher {
   }
 
   // Runs the continuation only when the object is of the given type.
-  private static <T> void applyIfInstance(Object object, Class<T> classT, Continuation<T> continuation) {
+  private static <T> void applyIfInstance(Object object, Class<T> type, Continuation<T> continuation) {
     // isInstance is false for null, so a null object never runs the continuation.
-    if (classT.isInstance(object)) {
-      continuation.then(classT.cast(object));
+    if (type.isInstance(object)) {
+      continuation.then(type.cast(object));
     }
   }
 

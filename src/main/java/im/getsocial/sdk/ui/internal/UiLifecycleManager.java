@@ -86,7 +86,7 @@ public class UiLifecycleManager {
             // that name is empty or fails to load.
             if (!uiSettings.isLoaded()) {
                String uiConfig = sdkConfig.getValue(MetaDataKey.uiConfig);
-               if (StringUtils.isNullOrEmpty(uiConfig) || !hasSetting(uiConfig)) {
+               if (StringUtils.isNullOrEmpty(uiConfig) || !loadSettings(uiConfig)) {
                   loadSettings();
                }
             }
@@ -222,7 +222,7 @@ public class UiLifecycleManager {
    /**
     * Loads the settings with the given name and returns whether that succeeded.
     */
-   public final boolean hasSetting(final String name) {
+   public final boolean loadSettings(final String name) {
       return uiSettings.load(activityHolder.getActivity(), name);
    }
 

@@ -23,7 +23,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
     private final ActivityMapper<String, GetSocialActivity> mapper;
 
     private final ActivityConfig config;
-    private boolean posted;
+    private boolean deleting;
     private boolean readOnly;
     private GetSocialActivity activity;
     private CommunitiesEntityType entityType;
@@ -59,7 +59,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
         super.removeComment(activity);
         // Set before the removal so that a null update arriving in onItemChanged is reported to
         // the view as a deletion; without it the view is never told.
-        posted = true;
+        deleting = true;
         mapper.remove(activity);
     }
 
@@ -114,9 +114,9 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
         GetSocialActivity activity = (GetSocialActivity) metadata;
         if (activity == null) {
             // Null metadata means the activity left the mapper. Only a deletion started here sets
-            // posted, so removal after ACTIVITY_NOT_FOUND shows only that error, not
+            // deleting, so removal after ACTIVITY_NOT_FOUND shows only that error, not
             // onActivityDeleted.
-            if (posted) {
+            if (deleting) {
                 ((CommentsContract.CommentsView) getView()).onActivityDeleted();
             }
         } else {

@@ -11,11 +11,11 @@ import java.util.Map;
 
 public class ContentViewController extends ActiveView.ViewController {
 
-    private static void startSharingFrom(final Screen.ViewConfig config) {
+    private static void removeView(final Screen.ViewConfig config) {
         ((Screen.ScreenView) config.getView()).onRemoved();
     }
 
-    private static void startSharing(final Screen.ViewConfig config) {
+    private static void removeTop(final Screen.ViewConfig config) {
         ((Screen.ScreenView) config.getView()).onRemoved();
     }
 
@@ -85,7 +85,7 @@ public class ContentViewController extends ActiveView.ViewController {
             } else {
                 // The view being covered gets onCovered and stays on the stack beneath the new
                 // one.
-                queue.withTop(ContentViewController::startFeeds);
+                queue.withTop(ContentViewController::coverView);
                 queue.push(config);
                 showView(config, ActiveView.ViewHandle.Transition.INCOMING);
 
@@ -168,7 +168,7 @@ public class ContentViewController extends ActiveView.ViewController {
     private void dismiss() {
         hideQueued();
         // Every stacked view gets onRemoved, not just the top, and leaves the stack.
-        queue.forEach(ContentViewController::startSharingFrom);
+        queue.forEach(ContentViewController::removeView);
         queue.discardSuspended();
         notifyClosed();
         // Cleared after onClose, so the listener is notified once and not reused.
@@ -202,14 +202,14 @@ public class ContentViewController extends ActiveView.ViewController {
     }
 
     private void flushQueue() {
-        queue.withTop(ContentViewController::startSharing);
+        queue.withTop(ContentViewController::removeTop);
     }
 
     private void hideQueued() {
         queue.withTop(this::trackSession);
     }
 
-    private static void startFeeds(final Screen.ViewConfig config) {
+    private static void coverView(final Screen.ViewConfig config) {
         ((Screen.ScreenView) config.getView()).onCovered();
     }
 

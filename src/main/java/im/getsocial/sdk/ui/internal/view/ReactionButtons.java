@@ -24,18 +24,18 @@ public final class ReactionButtons {
     /**
      * Shows the pause control.
      */
-    public void bind(final ImageView playPause) {
+    public void showPause(final ImageView playPause) {
         playPause.setImageResource(android.R.drawable.ic_media_pause);
     }
 
     /**
      * Shows the play control.
      */
-    public void style(final ImageView playPause) {
+    public void showPlay(final ImageView playPause) {
         playPause.setImageResource(android.R.drawable.ic_media_play);
     }
 
-    public void bind(final int count, final TextView countView, final TextView labelView) {
+    public void setCount(final int count, final TextView countView, final TextView labelView) {
         countView.setText(String.valueOf(count));
         labelView.setVisibility(android.view.View.VISIBLE);
     }
@@ -44,18 +44,18 @@ public final class ReactionButtons {
      * The count and its label are shown only when there is something to count.
      */
     public void showCount(final int count, final TextView countView, final TextView labelView) {
-        bind(count, countView, labelView);
+        setCount(count, countView, labelView);
         final int visibility = count > 0 ? android.view.View.VISIBLE : android.view.View.GONE;
         countView.setVisibility(visibility);
         labelView.setVisibility(visibility);
     }
 
-    public void bind(final boolean liked, final AssetButton likeButton) {
+    public void setLiked(final boolean liked, final AssetButton likeButton) {
         likeButton.setSelected(liked);
         likeButton.setImageResource(liked ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
     }
 
-    public void style(final TextView countView, final TextView labelView) {
+    public void styleCount(final TextView countView, final TextView labelView) {
         countView.setTextSize(14);
         labelView.setTextSize(14);
     }
@@ -63,7 +63,7 @@ public final class ReactionButtons {
     /**
      * Size in dp.
      */
-    public void style(final AssetButton button, final int size) {
+    public void setSize(final AssetButton button, final int size) {
         button.setMinimumWidth(settings.px(size));
         button.setMinimumHeight(settings.px(size));
     }
@@ -71,7 +71,7 @@ public final class ReactionButtons {
     /**
      * Padding in dp around the button's image.
      */
-    public void bind(final AssetButton button, final int padding) {
+    public void setPadding(final AssetButton button, final int padding) {
         button.setPadding(settings.px(padding), settings.px(padding), settings.px(padding), settings.px(padding));
     }
 }

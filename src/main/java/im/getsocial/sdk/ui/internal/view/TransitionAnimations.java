@@ -104,14 +104,14 @@ public class TransitionAnimations {
             case SCALE:
                 // The pivot is the centre of the size given to the constructor, in pixels: 400 x
                 // 800 gives a pivot of (200, 400).
-                float scaleX = width / 2.0f;
-                float scaleY = height / 2.0f;
+                float pivotX = width / 2.0f;
+                float pivotY = height / 2.0f;
 
-                enterAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, scaleX, scaleY);
+                enterAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, pivotX, pivotY);
                 enterAnimation.setDuration(duration);
                 enterAnimation.setInterpolator(new DecelerateInterpolator());
 
-                exitAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, scaleX, scaleY);
+                exitAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, pivotX, pivotY);
                 exitAnimation.setDuration(duration);
                 exitAnimation.setInterpolator(new AccelerateInterpolator());
 
@@ -119,36 +119,36 @@ public class TransitionAnimations {
                 break;
 
             case FADE_AND_SCALE:
-                AlphaAnimation alfa1 = new AlphaAnimation(0, 1);
-                alfa1.setDuration(duration);
-                alfa1.setInterpolator(new AccelerateDecelerateInterpolator());
+                AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+                fadeIn.setDuration(duration);
+                fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                float a = width / 2.0f;
-                float b = height / 2.0f;
+                float centerX = width / 2.0f;
+                float centerY = height / 2.0f;
 
-                ScaleAnimation scale1 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, a, b);
-                scale1.setInterpolator(new DecelerateInterpolator());
+                ScaleAnimation scaleIn = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, centerX, centerY);
+                scaleIn.setInterpolator(new DecelerateInterpolator());
 
                 // With false, each child keeps its own interpolator. The set's duration is applied
                 // to the scale child, which has none of its own.
-                AnimationSet anim1 = new AnimationSet(false);
-                anim1.setDuration(duration);
-                anim1.addAnimation(alfa1);
-                anim1.addAnimation(scale1);
-                enterAnimation = anim1;
+                AnimationSet enter = new AnimationSet(false);
+                enter.setDuration(duration);
+                enter.addAnimation(fadeIn);
+                enter.addAnimation(scaleIn);
+                enterAnimation = enter;
 
-                AlphaAnimation alfa2 = new AlphaAnimation(1, 0);
-                alfa2.setDuration(duration);
-                alfa2.setInterpolator(new AccelerateDecelerateInterpolator());
+                AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+                fadeOut.setDuration(duration);
+                fadeOut.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                ScaleAnimation scale2 = new ScaleAnimation(1.0f, 0, 1.0f, 0, a, b);
-                scale2.setInterpolator(new AccelerateInterpolator());
+                ScaleAnimation scaleOut = new ScaleAnimation(1.0f, 0, 1.0f, 0, centerX, centerY);
+                scaleOut.setInterpolator(new AccelerateInterpolator());
 
-                AnimationSet anim2 = new AnimationSet(false);
-                anim2.setDuration(duration);
-                anim2.addAnimation(alfa2);
-                anim2.addAnimation(scale2);
-                exitAnimation = anim2;
+                AnimationSet exit = new AnimationSet(false);
+                exit.setDuration(duration);
+                exit.addAnimation(fadeOut);
+                exit.addAnimation(scaleOut);
+                exitAnimation = exit;
 
                 initFadeAnimations(duration);
                 break;

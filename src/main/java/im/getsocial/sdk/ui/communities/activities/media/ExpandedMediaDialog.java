@@ -180,9 +180,9 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
 
     private void updatePlayPauseIcon() {
         if (playing) {
-            reactionButtons.bind(playPauseImage);
+            reactionButtons.showPause(playPauseImage);
         } else {
-            reactionButtons.style(playPauseImage);
+            reactionButtons.showPlay(playPauseImage);
         }
     }
 
@@ -273,10 +273,10 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
     }
 
     public final void bindActions() {
-        reactionButtons.bind(mediaItem.getLikesCount(), likesCountView, likesView);
-        reactionButtons.bind(mediaItem.isLiked(), likeButton);
+        reactionButtons.setCount(mediaItem.getLikesCount(), likesCountView, likesView);
+        reactionButtons.setLiked(mediaItem.isLiked(), likeButton);
 
-        reactionButtons.style(likesCountView, likesView);
+        reactionButtons.styleCount(likesCountView, likesView);
         likesCountView.setTextColor(Color.WHITE);
         likesView.setTextColor(Color.WHITE);
         ViewUtils.applyDefaults(likeButton);
@@ -471,20 +471,20 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
         reactionButtons = ReactionButtons.create(getActivity());
         reactionButtons.showCount(mediaItem.getCommentsCount(), commentsCountView, commentsView);
 
-        reactionButtons.style(commentsCountView, commentsView);
-        reactionButtons.style(playPauseImage);
+        reactionButtons.styleCount(commentsCountView, commentsView);
+        reactionButtons.showPlay(playPauseImage);
         commentsCountView.setTextColor(Color.WHITE);
         commentsView.setTextColor(Color.WHITE);
         userNameView.setTextColor(Color.WHITE);
         postedTimeView.setTextColor(Color.WHITE);
 
         // Apply more button theme
-        boolean isOfficialAuthor = !mediaItem.getAuthor().isVerified();
+        boolean isUnverifiedAuthor = !mediaItem.getAuthor().isVerified();
         AssetButton moreButton = this.moreButton;
-        reactionButtons.style(moreButton, 20);
-        reactionButtons.bind(moreButton, 20);
+        reactionButtons.setSize(moreButton, 20);
+        reactionButtons.setPadding(moreButton, 20);
         // The more button is shown only when the author is not verified.
-        if (isOfficialAuthor) {
+        if (isUnverifiedAuthor) {
             setButtonImages(moreButton,
                     "getsocial-ui-internal/more-button.bg-image-normal.png",
                     "getsocial-ui-internal/more-button.bg-image-pressed.png");
@@ -557,7 +557,7 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        Surface surface_ = new Surface(surface);
+        Surface videoSurface = new Surface(surface);
         System.out.println("HA enabled: " + videoView.isHardwareAccelerated());
         try {
             // The surface can become available after the player was released, so it is rebuilt
@@ -565,7 +565,7 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
             if (mediaPlayer == null) {
                 setupPlayer();
             }
-            GetSocialVideoBridge.MediaPlayerSetSurface(mediaPlayer, surface_);
+            GetSocialVideoBridge.MediaPlayerSetSurface(mediaPlayer, videoSurface);
             // The video is fetched to a local file first, and the data source is set only after
             // the load callback.
             MediaUtils.loadFile(getActivity(), mediaItem.getVideoUrl(), "af-", new MediaUtils.FileLoadListener() {

@@ -21,7 +21,7 @@ public final class ActivityQuery {
     /**
      * The id of the comment to select; null for none.
      */
-    public String getOptions() {
+    public String getCommentId() {
         return commentId;
     }
 }
