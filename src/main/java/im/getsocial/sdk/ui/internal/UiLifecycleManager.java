@@ -2,7 +2,6 @@ package im.getsocial.sdk.ui.internal;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -153,9 +152,7 @@ public class UiLifecycleManager {
                   ActivityDetailsViewBuilder.create(commentId).show();
                }
             } else {
-               ActivityDetailsViewBuilder builder = ActivityDetailsViewBuilder.create(activityId)
-                       .setCommentId(commentId);
-               builder.show();
+               ActivityDetailsViewBuilder.create(activityId).setCommentId(commentId).show();
             }
             break;
          case "open_invites":
@@ -175,7 +172,7 @@ public class UiLifecycleManager {
     */
    public final boolean loadSettings() {
       // The current Activity is used as the Context, so an Activity must have been created first.
-      return uiSettings.loadDefault((Context) activityHolder.getActivity());
+      return uiSettings.loadDefault(activityHolder.getActivity());
    }
 
    /**

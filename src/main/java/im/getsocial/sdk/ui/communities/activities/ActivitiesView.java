@@ -111,7 +111,7 @@ public class ActivitiesView extends ActivitiesContract.View {
         notifyError(error);
         // The full-screen error appears only when nothing is listed. Otherwise the loaded items
         // stay and only the notification is shown.
-        if (((ActivitiesContract.Presenter) presenter()).items().getItems().isEmpty()) {
+        if (presenter().items().getItems().isEmpty()) {
             layout().showError(
                     localization.strings().errorTitle,
                     localization.strings().errorMessage,
@@ -146,7 +146,7 @@ public class ActivitiesView extends ActivitiesContract.View {
                 // Loading is shown as soon as a reason is picked, before the report request is
                 // made.
                 layout().showLoading();
-                ((ActivitiesContract.Presenter) presenter()).reportActivity(activity, reason);
+                presenter().reportActivity(activity, reason);
             }
         });
     }
@@ -156,7 +156,7 @@ public class ActivitiesView extends ActivitiesContract.View {
         layout().showConfirmation(localization.strings().deleteActivityConfirmation, new ActivityListContract.Layout.ConfirmationListener() {
             @Override
             public final void onConfirmed() {
-                ((ActivitiesContract.Presenter) presenter()).deleteActivity(activity);
+                presenter().deleteActivity(activity);
                 // Progress is shown once deletion has been requested.
                 layout().showProgress();
             }
@@ -224,12 +224,11 @@ public class ActivitiesView extends ActivitiesContract.View {
         }
 
         private void refreshActivity(final GetSocialActivity activity) {
-            ActivitiesContract.Presenter activitiesPresenter = (ActivitiesContract.Presenter) ActivitiesView.this.presenter();
             isLiked(activity);
-            activitiesPresenter.toggleLike(activity);
+            ActivitiesView.this.presenter().toggleLike(activity);
             // The row is redrawn from the presenter's stored copy, looked up by id, rather than
             // from the instance passed in.
-            ActivitiesView.this.layout().updateActivity((GetSocialActivity) ((ActivitiesContract.Presenter) ActivitiesView.this.presenter()).items().findByKey(activity.getId()));
+            ActivitiesView.this.layout().updateActivity(((ActivitiesContract.Presenter) ActivitiesView.this.presenter()).items().findByKey(activity.getId()));
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter implements ActivityMapper.ItemListener {
+class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter implements ActivityMapper.ItemListener<GetSocialActivity> {
 
     private final ActivityMapper<String, GetSocialActivity> mapper;
 
@@ -86,7 +86,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
 
     @Override
     public final void onOptionsRequested() {
-        ((CommentsContract.CommentsView) getView()).showOptions(config, entityType, readOnly);
+        getView().showOptions(config, entityType, readOnly);
     }
 
     @Override
@@ -110,18 +110,17 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
     }
 
     @Override
-    public final void onItemChanged(Object entity, Object metadata) {
-        GetSocialActivity activity = (GetSocialActivity) metadata;
+    public final void onItemChanged(GetSocialActivity oldItem, GetSocialActivity activity) {
         if (activity == null) {
-            // Null metadata means the activity left the mapper. Only a deletion started here sets
+            // A null new item means the activity left the mapper. Only a deletion started here sets
             // deleting, so removal after ACTIVITY_NOT_FOUND shows only that error, not
             // onActivityDeleted.
             if (deleting) {
-                ((CommentsContract.CommentsView) getView()).onActivityDeleted();
+                getView().onActivityDeleted();
             }
         } else {
             this.activity = activity;
-            ((CommentsContract.CommentsView) getView()).showActivity(this.activity);
+            getView().showActivity(this.activity);
         }
     }
 
@@ -135,7 +134,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
         loadActivity();
         // Add comment
         getComments().addAll(Collections.singletonList(newActivity));
-        ((CommentsContract.CommentsView) getView()).onCommentPosted();
+        getView().onCommentPosted();
     }
 
     private void onCommentsLoaded(PagingResult<GetSocialActivity> result) {
@@ -144,18 +143,18 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
         final List<GetSocialActivity> comments = new ArrayList<>(result.getEntries());
         Collections.reverse(comments);
         getComments().setItems(comments);
-        ((CommentsContract.CommentsView) getView()).stopLoading();
+        getView().stopLoading();
     }
 
     private void onCommentsLoadError(GetSocialError error) {
         if (!handleActivityNotFound(error)) {
-            ((CommentsContract.CommentsView) getView()).stopLoading();
-            ((CommentsContract.CommentsView) getView()).showLoadError(error);
+            getView().stopLoading();
+            getView().showLoadError(error);
         }
     }
 
     private void onCommentFailed(GetSocialError error) {
-        ((CommentsContract.CommentsView) getView()).showPostError(error);
+        getView().showPostError(error);
     }
     
     private void onUnlikeFailed(GetSocialActivity current, GetSocialActivity backup, GetSocialError error) {
@@ -167,7 +166,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
 
         // Report the error unless it was already handled
         if (!handleActivityNotFound(error) && !handleCommonError(error)) {
-            ((CommentsContract.CommentsView) getView()).showError(error);
+            getView().showError(error);
         }
     }
 
@@ -178,7 +177,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
         
         // Report the error unless it was already handled
         if (!handleActivityNotFound(error) && !handleCommonError(error)) {
-            ((CommentsContract.CommentsView) getView()).showError(error);
+            getView().showError(error);
         }
     }
 
@@ -186,7 +185,7 @@ class ActivityCommentsPresenter extends CommentsContract.BaseCommentsPresenter i
         // Returns true when the error was handled here, so callers skip their own error display.
         if (error.getCode() == ErrorCode.ACTIVITY_NOT_FOUND) {
             mapper.remove(activity);
-            ((CommentsContract.CommentsView) getView()).showError(error);
+            getView().showError(error);
             return true;
         }
         return false;

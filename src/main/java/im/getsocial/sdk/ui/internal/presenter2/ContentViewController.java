@@ -12,11 +12,11 @@ import java.util.Map;
 public class ContentViewController extends ActiveView.ViewController {
 
     private static void removeView(final Screen.ViewConfig config) {
-        ((Screen.ScreenView) config.getView()).onRemoved();
+        config.getView().onRemoved();
     }
 
     private static void removeTop(final Screen.ViewConfig config) {
-        ((Screen.ScreenView) config.getView()).onRemoved();
+        config.getView().onRemoved();
     }
 
     @Inject
@@ -44,10 +44,10 @@ public class ContentViewController extends ActiveView.ViewController {
         showView(config, ActiveView.ViewHandle.Transition.OUTGOING);
 
         if (config.isDeferred()) {
-            ((Screen.ScreenView) config.getView()).onCreated();
+            config.getView().onCreated();
             config.setDeferred(false);
         } else {
-            ((Screen.ScreenView) config.getView()).onRevealed();
+            config.getView().onRevealed();
         }
     }
 
@@ -94,7 +94,7 @@ public class ContentViewController extends ActiveView.ViewController {
                     notifyOpen();
                 }
             }
-            ((Screen.ScreenView) config.getView()).onCreated();
+            config.getView().onCreated();
         }
     }
 
@@ -131,10 +131,10 @@ public class ContentViewController extends ActiveView.ViewController {
             // A deferred view gets onCreated the first time it is shown; clearing the flag makes
             // later reveals call onRevealed.
             if (config.isDeferred()) {
-                ((Screen.ScreenView) config.getView()).onCreated();
+                config.getView().onCreated();
                 config.setDeferred(false);
             } else {
-                ((Screen.ScreenView) config.getView()).onRevealed();
+                config.getView().onRevealed();
             }
         }
         return true;
@@ -156,7 +156,7 @@ public class ContentViewController extends ActiveView.ViewController {
     private void openView(final Screen.ViewConfig config) {
         showView(config, ActiveView.ViewHandle.Transition.NO_ANIMATION);
         notifyOpen();
-        ((Screen.ScreenView) config.getView()).onRevealed();
+        config.getView().onRevealed();
     }
 
     private void notifyClosed() {
@@ -192,12 +192,11 @@ public class ContentViewController extends ActiveView.ViewController {
         // trackSession measures from this timestamp, so each showing restarts the duration.
         config.setShownAt(System.currentTimeMillis());
 
-        getHandle().show((Screen.ScreenView) config.getView(), transition);
+        getHandle().show(config.getView(), transition);
 
         // Back is shown only when there is a view beneath this one, so callers push before calling
         // showView.
-        final boolean differentView = queue.hasMultipleViews();
-        getHandle().setBackVisible(differentView);
+        getHandle().setBackVisible(queue.hasMultipleViews());
         getHandle().setTitle(config.getTitle());
     }
 
@@ -210,7 +209,7 @@ public class ContentViewController extends ActiveView.ViewController {
     }
 
     private static void coverView(final Screen.ViewConfig config) {
-        ((Screen.ScreenView) config.getView()).onCovered();
+        config.getView().onCovered();
     }
 
     private void notifyOpen() {

@@ -225,8 +225,7 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
             layoutParams = new RelativeLayout.LayoutParams((int) (screenHeight * aspectRatio), screenHeight);
         }
 
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         videoView.setLayoutParams(layoutParams);
     }
 
@@ -323,30 +322,29 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
         rootView = getActivity().getLayoutInflater().inflate(R.layout.expanded_media_view, null);
         dialog.setContentView(rootView);
 
-        View view = rootView;
-        userNameView = view.findViewById(R.id.text_view_user_name);
-        postedTimeView = view.findViewById(R.id.text_view_posted_time);
-        contentImage = view.findViewById(R.id.content_image);
-        videoView = view.findViewById(R.id.content_video);
+        userNameView = rootView.findViewById(R.id.text_view_user_name);
+        postedTimeView = rootView.findViewById(R.id.text_view_posted_time);
+        contentImage = rootView.findViewById(R.id.content_image);
+        videoView = rootView.findViewById(R.id.content_video);
 
         userNameView.setText(mediaItem.getAuthor().getDisplayName());
-        mediaHeader = view.findViewById(R.id.media_content_header);
-        likesCommentsContainer = view.findViewById(R.id.container_likes_comments);
-        playPauseImage = view.findViewById(R.id.video_play_pause_image);
+        mediaHeader = rootView.findViewById(R.id.media_content_header);
+        likesCommentsContainer = rootView.findViewById(R.id.container_likes_comments);
+        playPauseImage = rootView.findViewById(R.id.video_play_pause_image);
 
-        commentsCountView = view.findViewById(R.id.text_view_comments_count);
+        commentsCountView = rootView.findViewById(R.id.text_view_comments_count);
         commentsCountView.setContentDescription("Comments count");
-        commentsView = view.findViewById(R.id.text_view_comments);
+        commentsView = rootView.findViewById(R.id.text_view_comments);
         commentsView.setContentDescription("Comments");
-        likesCountView = view.findViewById(R.id.text_view_likes_count);
+        likesCountView = rootView.findViewById(R.id.text_view_likes_count);
         likesCountView.setContentDescription("Likes count");
-        likesView = view.findViewById(R.id.text_view_likes);
+        likesView = rootView.findViewById(R.id.text_view_likes);
         likesView.setContentDescription("Likes");
-        likeButton = view.findViewById(R.id.button_like);
+        likeButton = rootView.findViewById(R.id.button_like);
         likeButton.setContentDescription("Like");
-        moreButton = view.findViewById(R.id.button_more);
+        moreButton = rootView.findViewById(R.id.button_more);
         moreButton.setContentDescription("More option");
-        backButton = view.findViewById(R.id.button_back);
+        backButton = rootView.findViewById(R.id.button_back);
         backButton.setContentDescription("Back");
 
         // Must follow the findViewById calls above, since setupPlayer touches contentImage,
@@ -357,8 +355,8 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
         postedTimeView.setText(formattedPostedTime);
         postedTimeView.setContentDescription(MediaUtils.toContentDescription(formattedPostedTime));
 
-        likesContainer = view.findViewById(R.id.container_likes);
-        commentsContainer = view.findViewById(R.id.container_comments);
+        likesContainer = rootView.findViewById(R.id.container_likes);
+        commentsContainer = rootView.findViewById(R.id.container_comments);
 
         moreButton.setOnClickListener(v -> onMoreClicked(v));
         likesContainer.setOnClickListener(v -> onLikesClicked(v));
@@ -366,7 +364,7 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
         likeButton.setOnClickListener(v -> onLikeClicked(v));
         playPauseImage.setOnClickListener(v -> onPlayPauseClicked(v));
 
-        view.setOnTouchListener(new View.OnTouchListener() {
+        rootView.setOnTouchListener(new View.OnTouchListener() {
             private void dismissDialog() {
                 ExpandedMediaDialog.this.dismiss();
             }
@@ -480,7 +478,6 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
 
         // Apply more button theme
         boolean isUnverifiedAuthor = !mediaItem.getAuthor().isVerified();
-        AssetButton moreButton = this.moreButton;
         reactionButtons.setSize(moreButton, 20);
         reactionButtons.setPadding(moreButton, 20);
         // The more button is shown only when the author is not verified.
@@ -492,9 +489,8 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
         } else {
             moreButton.setVisibility(View.GONE);
         }
-        ViewUtils.applyDefaults(this.moreButton);
+        ViewUtils.applyDefaults(moreButton);
 
-        AssetButton backButton = this.backButton;
         UiSettings settings = UiSettings.getInstance();
         ButtonTheme iconTheme = settings.getConfig().getTheme().getButtons().getIconTheme();
         AssetButtonStyler.style(backButton, settings.getImage(iconTheme.getNormalImage()), settings.getImage(iconTheme.getPressedImage()));

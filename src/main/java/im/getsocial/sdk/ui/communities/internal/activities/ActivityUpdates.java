@@ -16,27 +16,27 @@ public final class ActivityUpdates {
      * set are copies, so the given activity is left untouched. For example, {like=3} without
      * "like" in my reactions becomes {like=4} with "like" added.
      */
-    public static GetSocialActivity toggleLike(GetSocialActivity getSocialActivity) {
-        boolean addLike = !getSocialActivity.getMyReactions().contains("like");
-        HashMap hashMap = new HashMap(getSocialActivity.getReactionsCount());
-        HashSet hashSet = new HashSet(getSocialActivity.getMyReactions());
+    public static GetSocialActivity toggleLike(GetSocialActivity activity) {
+        boolean addLike = !activity.getMyReactions().contains("like");
+        Map<String, Integer> reactionsCount = new HashMap<>(activity.getReactionsCount());
+        Set<String> myReactions = new HashSet<>(activity.getMyReactions());
         // A missing "like" count is treated as 0 before adding or subtracting one.
-        hashMap.put("like", Integer.valueOf((hashMap.containsKey("like") ? ((Integer) hashMap.get("like")).intValue() : 0) + (addLike ? 1 : -1)));
+        reactionsCount.put("like", (reactionsCount.containsKey("like") ? reactionsCount.get("like") : 0) + (addLike ? 1 : -1));
         if (addLike) {
-            hashSet.add("like");
+            myReactions.add("like");
         } else {
-            hashSet.remove("like");
+            myReactions.remove("like");
         }
         // Arguments must follow the constructor's order. Only the reactions count and my reactions
         // differ from the input.
-        return new GetSocialActivity(getSocialActivity.getId(), getSocialActivity.getText(), getSocialActivity.getAuthor(), getSocialActivity.getAttachments(), getSocialActivity.getType(), getSocialActivity.isAnnouncement(), getSocialActivity.getCommenters(), getSocialActivity.getComments(), getSocialActivity.getCommentsCount(), getSocialActivity.getReactions(), hashMap, hashSet, getSocialActivity.getProperties(), getSocialActivity.getCreatedAt(), getSocialActivity.getMentions(), getSocialActivity.getButton(), getSocialActivity.getSource(), getSocialActivity.getStatus(), getSocialActivity.getPoll(), getSocialActivity.getPopularity(), getSocialActivity.getLabels(), getSocialActivity.isBookmarked(), getSocialActivity.getBookmarksCount());
+        return new GetSocialActivity(activity.getId(), activity.getText(), activity.getAuthor(), activity.getAttachments(), activity.getType(), activity.isAnnouncement(), activity.getCommenters(), activity.getComments(), activity.getCommentsCount(), activity.getReactions(), reactionsCount, myReactions, activity.getProperties(), activity.getCreatedAt(), activity.getMentions(), activity.getButton(), activity.getSource(), activity.getStatus(), activity.getPoll(), activity.getPopularity(), activity.getLabels(), activity.isBookmarked(), activity.getBookmarksCount());
     }
 
     /**
      * Returns a copy with the comments count lowered by one. Every other field is passed through
      * unchanged.
      */
-    public static GetSocialActivity decrementCommentsCount(GetSocialActivity getSocialActivity) {
-        return new GetSocialActivity(getSocialActivity.getId(), getSocialActivity.getText(), getSocialActivity.getAuthor(), getSocialActivity.getAttachments(), getSocialActivity.getType(), getSocialActivity.isAnnouncement(), getSocialActivity.getCommenters(), getSocialActivity.getComments(), getSocialActivity.getCommentsCount() - 1, getSocialActivity.getReactions(), getSocialActivity.getReactionsCount(), getSocialActivity.getMyReactions(), getSocialActivity.getProperties(), getSocialActivity.getCreatedAt(), getSocialActivity.getMentions(), getSocialActivity.getButton(), getSocialActivity.getSource(), getSocialActivity.getStatus(), getSocialActivity.getPoll(), getSocialActivity.getPopularity(), getSocialActivity.getLabels(), getSocialActivity.isBookmarked(), getSocialActivity.getBookmarksCount());
+    public static GetSocialActivity decrementCommentsCount(GetSocialActivity activity) {
+        return new GetSocialActivity(activity.getId(), activity.getText(), activity.getAuthor(), activity.getAttachments(), activity.getType(), activity.isAnnouncement(), activity.getCommenters(), activity.getComments(), activity.getCommentsCount() - 1, activity.getReactions(), activity.getReactionsCount(), activity.getMyReactions(), activity.getProperties(), activity.getCreatedAt(), activity.getMentions(), activity.getButton(), activity.getSource(), activity.getStatus(), activity.getPoll(), activity.getPopularity(), activity.getLabels(), activity.isBookmarked(), activity.getBookmarksCount());
     }
 }

@@ -12,13 +12,13 @@ import java.util.Set;
  * by equals.
  */
 public abstract class ObservableKeyedList<K, T> implements ActivityMapper<K, T> {
-    private final List<T> items = new ArrayList();
+    private final List<T> items = new ArrayList<>();
     private final Object lock = new Object();
     /**
      * Holds one listener per key, so setListener replaces any earlier listener for the same key.
      */
-    private final Map<K, ItemListener<T>> listeners = new HashMap();
-    private final Set<ItemsObserver<T>> observers = new LinkedHashSet();
+    private final Map<K, ItemListener<T>> listeners = new HashMap<>();
+    private final Set<ItemsObserver<T>> observers = new LinkedHashSet<>();
 
     protected abstract K keyOf(T item);
 
@@ -38,27 +38,25 @@ public abstract class ObservableKeyedList<K, T> implements ActivityMapper<K, T> 
         }
     }
 
-    @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
+    @Override
     public final List<T> getItems() {
-        List<T> arrayList;
         synchronized (this.lock) {
             // Callers get a copy they can iterate while the list keeps changing.
-            arrayList = new ArrayList<>(this.items);
+            return new ArrayList<>(this.items);
         }
-        return arrayList;
     }
 
-    @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
+    @Override
     public final void addObserver(ItemsObserver<T> itemsObserver) {
         this.observers.add(itemsObserver);
     }
 
-    @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
+    @Override
     public final void setListener(T item, ItemListener<T> itemListener) {
         this.listeners.put(keyOf(item), itemListener);
     }
 
-    @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
+    @Override
     public final void remove(T item) {
         synchronized (this.lock) {
             this.items.remove(findByKey(keyOf(item)));
@@ -69,7 +67,7 @@ public abstract class ObservableKeyedList<K, T> implements ActivityMapper<K, T> 
         }
     }
 
-    @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
+    @Override
     public final void addAllFirst(List<T> list) {
         synchronized (this.lock) {
             // The given list keeps its order at the front.
@@ -78,7 +76,7 @@ public abstract class ObservableKeyedList<K, T> implements ActivityMapper<K, T> 
         }
     }
 
-    @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
+    @Override
     public final void addAll(List<T> list) {
         synchronized (this.lock) {
             this.items.addAll(list);
@@ -86,7 +84,7 @@ public abstract class ObservableKeyedList<K, T> implements ActivityMapper<K, T> 
         }
     }
 
-    @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
+    @Override
     public final void setItems(List<T> list) {
         synchronized (this.lock) {
             // Replaces the contents without notifying observers or listeners.
@@ -95,7 +93,7 @@ public abstract class ObservableKeyedList<K, T> implements ActivityMapper<K, T> 
         }
     }
 
-    @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
+    @Override
     public void update(T item) {
         synchronized (this.lock) {
             K key = keyOf(item);
@@ -114,7 +112,7 @@ public abstract class ObservableKeyedList<K, T> implements ActivityMapper<K, T> 
         }
     }
 
-    @Override // im.getsocial.sdk.ui.communities.internal.data.ActivityMapper
+    @Override
     public final T findByKey(K key) {
         synchronized (this.lock) {
             int size = this.items.size();
