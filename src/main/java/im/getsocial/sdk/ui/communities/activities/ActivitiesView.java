@@ -197,14 +197,14 @@ public class ActivitiesView extends ActivitiesContract.View {
             // Comments open only when the layout has comments enabled. Clicking the comments count
             // does the same.
             if (ActivitiesView.this.layout().isCommentsEnabled()) {
-                ActivitiesView.this.uiActionListener.onUiAction(UiAction.OPEN_COMMENTS, new ActivitiesView$3(ActivitiesView.this, activity));
+                ActivitiesView.this.uiActionListener.onUiAction(UiAction.OPEN_COMMENTS, new OpenComments(ActivitiesView.this, activity));
             }
         }
 
         @Override
         public final void onCommentsCountClicked(GetSocialActivity activity) {
             if (ActivitiesView.this.layout().isCommentsEnabled()) {
-                ActivitiesView.this.uiActionListener.onUiAction(UiAction.OPEN_COMMENTS, new ActivitiesView$3(ActivitiesView.this, activity));
+                ActivitiesView.this.uiActionListener.onUiAction(UiAction.OPEN_COMMENTS, new OpenComments(ActivitiesView.this, activity));
             }
         }
 
@@ -229,6 +229,24 @@ public class ActivitiesView extends ActivitiesContract.View {
             // The row is redrawn from the presenter's stored copy, looked up by id, rather than
             // from the instance passed in.
             ActivitiesView.this.layout().updateActivity(((ActivitiesContract.Presenter) ActivitiesView.this.presenter()).items().findByKey(activity.getId()));
+        }
+    }
+
+    /**
+     * Opens an activity's comments once the app's listener lets it.
+     */
+    private static final class OpenComments implements UiAction.Pending {
+        private final ActivitiesView view;
+        private final GetSocialActivity activity;
+
+        OpenComments(final ActivitiesView view, final GetSocialActivity activity) {
+            this.view = view;
+            this.activity = activity;
+        }
+
+        @Override
+        public void proceed() {
+            view.openActivity(activity);
         }
     }
 }
