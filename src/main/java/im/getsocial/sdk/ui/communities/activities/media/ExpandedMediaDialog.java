@@ -88,9 +88,10 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
     @Inject
     AttributionTracker attributionTracker;
     /**
-     * Id of the pointer whose movement drives panning; -1 when no gesture is active.
+     * Id of the pointer whose movement drives panning; INVALID_POINTER_ID when no gesture is
+     * active.
      */
-    int activePointerId = -1;
+    int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private TextView userNameView;
     private TextView postedTimeView;
     private TextView likesView;
@@ -438,7 +439,7 @@ public class ExpandedMediaDialog extends DialogFragment implements TextureView.S
                         }
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            activePointerId = -1;
+                            activePointerId = MotionEvent.INVALID_POINTER_ID;
                             break;
                         case MotionEvent.ACTION_POINTER_UP: {
                             // Extracts the index of the lifted pointer from the action bits.
